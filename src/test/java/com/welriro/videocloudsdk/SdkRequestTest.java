@@ -1,19 +1,14 @@
 package com.welriro.videocloudsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.welriro.videocloudsdk.CloudTestSupport.Recorder;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
-import com.welriro.videocloudsdk.eventnotification.IEventListener;
-import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 
 import java.net.ServerSocket;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +28,10 @@ public class SdkRequestTest {
 			closedPort = socket.getLocalPort();
 		}
 		IVServerSettings.getInstance().setVcsUrl("http://127.0.0.1:" + closedPort + "/");
-		final BlockingQueue<Object[]> events = new ArrayBlockingQueue<Object[]>(4);
-		NotifierFactory.getInstance().getNotifier(1).registerListener(new IEventListener() {
-			@Override
-			public int eventNotify(int eventType, Object eventObject) {
-				events.add(new Object[] { eventType, eventObject });
-				return 2;
-			}
-		}, 500);
+		Recorder session = CloudTestSupport.record(1);
 
 		SessionManagementFacade.getInstance().login("someone@example.com", "secret");
 
-		Object[] event = events.poll(20, TimeUnit.SECONDS);
-		assertTrue("no event arrived", event != null);
-		assertEquals(22, event[0]);
-		assertEquals(SdkConstants.ERROR_COMMUNICATION, event[1]);
+		assertEquals(SdkConstants.ERROR_COMMUNICATION, session.await(22));
 	}
 }

@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
 
 class GetServerListing extends VCServer {
 
-	private String _getServerListingUrl = "http://dev.server.example/servers.xml";
+	private String _getServerListingUrl = System.getProperty("videocloud.serverListUrl", "http://dev.server.example/servers.xml");
 
 	/**
 	 * Default constructor

@@ -1691,15 +1691,15 @@ public class VCCamera {
 					_isPirEnabled = (pirEnabled == 1) ? true : false;
 				}
 
-				// <AlarmInEnable>false</AlarmInEnable>
+				// <AlarmInEnable>1</AlarmInEnable>
 				nl = doc.getElementsByTagName("AlarmInEnable");
-				// Read as text, not as 0 or 1. Only "true" in any case gives true, so a value of 1
-				// reads as false. An absent value keeps the local default of false.
+				// Only 1 means enabled, as sent by getAlarmEnableXml. A value that does not parse
+				// turns the alarm off.
 				if (nl.getLength() > 0) {
 					node = nl.item(0);
 					boolean alarmEnabled = false;
 					try {
-						alarmEnabled = Boolean.parseBoolean(XmlParser.trimString(node.getTextContent()));
+						alarmEnabled = (Integer.parseInt(XmlParser.trimString(node.getTextContent())) == 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -361,7 +361,7 @@ public class FragmentHome extends Fragment {
 		// event details
 		String eventType = eventObj.getEventType();
 		String eventDetails;
-		if("online".equalsIgnoreCase(eventType) || "offline".equalsIgnoreCase(eventType)) {
+		if(!"online".equalsIgnoreCase(eventType) && !"offline".equalsIgnoreCase(eventType)) {
 			// The first format string must take two arguments (time, duration) and the second only
 			// one (time). Changing either string means changing the arguments here.
 			eventDetails = String.format(getString(R.string.msg_event_details), localTime, eventObj.getDuration());

@@ -1,0 +1,121 @@
+package com.welriro.videocloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.vending.billing.UnpaidBillingService;
+import com.welriro.videocloud.ui.ScrSplash;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import videocloudserver.VideoCloudServer;
+
+/**
+ * The start: does the host's part (the server replacement on loopback, the server-list setting,
+ * the unpaid billing stand-in), launches the launcher activity under Robolectric, lets it run,
+ * prints which screen shows and saves a picture of it as target/screen.png. The README's start
+ * command runs it; the screen tests use its host part.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	private ActivityController<? extends Activity> _current;
+
+	/** The host's part: returns the running server replacement. */
+	public static VideoCloudServer host() {
+		VideoCloudServer server = VideoCloudServer.start();
+		System.setProperty("videocloud.serverListUrl", server.serverListUrl());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UnpaidBillingService.class),
+				new UnpaidBillingService().onBind(null));
+		return server;
+	}
+
+	public <T extends Activity> T launch(Class<T> activityClass) {
+		_current = Robolectric.buildActivity(activityClass).setup();
+		return activityClass.cast(_current.get());
+	}
+
+	/**
+	 * Lets the app run for the given time: runs the main looper while the app's worker threads
+	 * work, and starts each activity the app asks for, as the system would. Returns the activity
+	 * that shows.
+	 */
+	public Activity run(long millis) {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				ActivityController<? extends Activity> previous = _current;
+				_current = Robolectric.buildActivity(_activityClass(next), next).setup();
+				if (previous.get().isFinishing())
+					previous.pause().stop().destroy();
+				else
+					previous.pause().stop();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		return _current.get();
+	}
+
+	public Activity current() {
+		return _current.get();
+	}
+
+	/** Draws the activity's window into a PNG file under target/. */
+	public static File savePicture(Activity activity, String name) throws IOException {
+		View window = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		File file = new File("target", name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> _activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void start() throws IOException {
+		host();
+		launch(ScrSplash.class);
+		Activity shown = run(5000);
+		File picture = savePicture(shown, "screen.png");
+		System.out.println("Showing: " + shown.getClass().getSimpleName() + " (picture: " + picture + ")");
+	}
+}

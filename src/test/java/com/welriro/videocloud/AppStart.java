@@ -18,14 +18,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import videocloudserver.VideoCloudServer;
 
@@ -40,6 +45,7 @@ import videocloudserver.VideoCloudServer;
 public class AppStart {
 
 	private ActivityController<? extends Activity> _current;
+	private final List<Class<? extends Activity>> _started = new ArrayList<Class<? extends Activity>>();
 
 	/** The host's part: returns the running server replacement. */
 	public static VideoCloudServer host() {
@@ -70,6 +76,7 @@ public class AppStart {
 			if (next != null && next.getComponent() != null) {
 				ActivityController<? extends Activity> previous = _current;
 				_current = Robolectric.buildActivity(_activityClass(next), next).setup();
+				_started.add(_activityClass(next));
 				if (previous.get().isFinishing())
 					previous.pause().stop().destroy();
 				else
@@ -89,6 +96,11 @@ public class AppStart {
 		return _current.get();
 	}
 
+	/** The activities the app asked for so far, in the order run started them. */
+	public List<Class<? extends Activity>> started() {
+		return _started;
+	}
+
 	/** Draws the activity's window into a PNG file under target/. */
 	public static File savePicture(Activity activity, String name) throws IOException {
 		View window = activity.getWindow().getDecorView();
@@ -99,6 +111,26 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Runs each test of a class in a sandbox of its own, as in a new process: the app and SDK keep
+	 * their singletons, preferences and notifier listeners in statics, which would otherwise carry
+	 * one test's app into the next. (Robolectric shares a sandbox among tests of equal
+	 * configuration; a class name of the test's own, in no class loader's way, makes the
+	 * configuration differ.)
+	 */
+	public static class NewProcessEachTest extends RobolectricTestRunner {
+
+		public NewProcessEachTest(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName()).build();
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -77,7 +77,7 @@ public class ScrPerimeterSecurity extends Activity {
 		FontUtils.setRobotoFont(this, (ViewGroup) getWindow().getDecorView());
 		
 		// InAppBilling
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), _serviceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), _serviceConn, Context.BIND_AUTO_CREATE);
 	}
 
 	protected void onStart() {

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import videocloudserver.VideoCloudServer;
 
@@ -30,7 +29,7 @@ import videocloudserver.VideoCloudServer;
  * The account screens and the home screen, driven through their own views against the server
  * replacement: typed text in the EditTexts, clicks on the Done buttons.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.NewProcessEachTest.class)
 public class AccountAndHomeScreensTest {
 
 	private VideoCloudServer _server;

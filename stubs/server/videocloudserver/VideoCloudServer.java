@@ -497,7 +497,7 @@ public class VideoCloudServer {
 					"AudioAlertSensitivity", "3", "PWLED", "0", "EnableABR", "1", "PID", PARTNER_ID,
 					"APIKey", API_KEY, "VCSURL", vcsUrl(), "NTPURL", "127.0.0.1", "DMSURL", dmsUrl(), "MPURL", mpUrl(),
 					"P2PURL", "127.0.0.1", "P2PPort", "3478", "P2PUsername", "", "P2PPassword", "",
-					"EventDelay", "1", "PIREnable", "0", "AlarmInEnable", "false", "FaceDetectorEnable", "0",
+					"EventDelay", "1", "PIREnable", "0", "AlarmInEnable", "0", "FaceDetectorEnable", "0",
 					"MotionDetectorEnable", "1", "MotionDirection", "0", "MICEnable", "0", "MICvolume", "70",
 					"SPKREnable", "0", "SPKRvolume", "70", "IRledBrightness", "30", "MARMEnable", "0",
 					"DSTEnable", "0", "Timezone", "(GMT)Greenwich Mean Time: Dublin, Edinburgh, Lisbon, London" };

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welriro.ivp2p.IVP2P;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 import com.welriro.videocloud.core.VCAuthentication;
 import com.welriro.videocloud.model.ServerSettings;
 import com.welriro.videocloudsdk.CloudTestSupport;
+import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
@@ -114,6 +116,8 @@ public class AccountAndHomeScreensTest {
 		assertEquals("2", _text(main, R.id.tv_events_count));
 		assertEquals("2", _text(main, R.id.tv_recent_events_count));
 		assertEquals("Front Door", _text(main, R.id.tv_camera_name_left));
+		// home opens the P2P session of the online camera (on the native stand-in)
+		_until(() -> P2PManagementFacade.getInstance().getP2PSessionStatus("cam-1") == IVP2P.State.STATE_CONNECTED);
 	}
 
 	private static void _type(Activity screen, int id, String text) {

@@ -344,6 +344,10 @@ public class VideoCloudServer {
 				String productId = _text(_parse(body), "productId");
 				if (_product(productId) == null)
 					throw new Reply(400, FAILURE);
+				// No store stands behind this server to verify a receipt with, so no paid plan is
+				// ever granted: only the free plan can be chosen.
+				if (Float.parseFloat(_product(productId)[6]) > 0)
+					throw new Reply(402, FAILURE);
 				camera.plan = productId;
 				camera.expiryDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000L));
 			} else if (m.group(1).equals("DELETE")) {

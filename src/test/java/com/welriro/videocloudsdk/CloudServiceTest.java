@@ -173,12 +173,15 @@ public class CloudServiceTest {
 		List<?> products = (List<?>) subscriptions.await(193);
 		assertEquals(3, products.size());
 		assertEquals("vcs.test.pro", ((IVInAppProduct) products.get(1)).getId());
+		// a paid plan needs a receipt the store verified, which this server can never get
 		facade.changeCameraSubscription("cam1", "{\"productId\":\"vcs.test.pro\"}", "vcs.test.pro", "com.welriro.videocloud");
-		assertEquals(Arrays.asList("cam1", "vcs.test.pro"), subscriptions.await(201));
+		assertEquals(402, subscriptions.await(202));
+		facade.changeCameraSubscription("cam1", "{\"productId\":\"vcs.test.basic\"}", "vcs.test.basic", "com.welriro.videocloud");
+		assertEquals(Arrays.asList("cam1", "vcs.test.basic"), subscriptions.await(201));
 		facade.getSubscriptionDetailsForCamera("cam1");
 		IVCameraSubscription subscription = (IVCameraSubscription) subscriptions.await(199);
-		assertEquals("vcs.test.pro", subscription.getSubscriptionPlan());
-		assertEquals(5120, subscription.getMaxSpaceLimit());
+		assertEquals("vcs.test.basic", subscription.getSubscriptionPlan());
+		assertEquals(1024, subscription.getMaxSpaceLimit());
 	}
 
 	@Test

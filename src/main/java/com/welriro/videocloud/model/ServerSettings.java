@@ -8,15 +8,9 @@ import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.utilities.XmlParser;
 
-import java.io.StringReader;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**************************************************************
  * Takes the server listing (servers.xml) and keeps the entry of the
@@ -56,16 +50,7 @@ public class ServerSettings {
 			serverType = VCAuthentication.SERVER_TYPE_US;
 		}
 		try {
-			DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
-			//Refuse DTDs so external entities are never resolved
-			try {
-				dbfactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (Exception ignored) {
-			}
-			DocumentBuilder dbuilder = dbfactory.newDocumentBuilder();
-			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(response));
-			Document doc = dbuilder.parse(is);
+			Document doc = XmlParser.parse(response);
 
 			NodeList nl = doc.getElementsByTagName("server");
 			for (int i = 0; i < nl.getLength(); i++) {

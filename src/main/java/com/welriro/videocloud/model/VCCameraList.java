@@ -10,18 +10,13 @@ import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.utilities.XmlParser;
 
-import java.io.StringReader;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**************************************************************
  * Class which contains the list of the customer's cameras
@@ -262,16 +257,7 @@ public class VCCameraList implements IEventListener {
 	 */
 	private ArrayList<VCCamera> _parseCameraListResponse(String response) {
 		try {
-			DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
-			//Refuse DTDs so external entities are never resolved
-			try {
-				dbfactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (Exception ignored) {
-			}
-			DocumentBuilder dbuilder = dbfactory.newDocumentBuilder();
-			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(response));
-			Document doc = dbuilder.parse(is);
+			Document doc = XmlParser.parse(response);
 
 			ArrayList<VCCamera> cameraList = new ArrayList<VCCamera>();
 			NodeList nl = doc.getElementsByTagName("camera");
@@ -298,7 +284,7 @@ public class VCCameraList implements IEventListener {
 			}
 			return cameraList;
 		} catch (Exception e) {
-			VCLog.error("WEBSERVICES", "GetCameras: parseResponse: Exception->" + e.getMessage());
+			VCLog.error("WEBSERVICES", "VCCameraList: _parseCameraListResponse: Exception->" + e.getMessage());
 		}
 		return null;
 	}

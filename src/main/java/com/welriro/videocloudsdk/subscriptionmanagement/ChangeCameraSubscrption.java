@@ -58,7 +58,7 @@ class ChangeCameraSubscrption extends VCServer {
 			String xml = EntityUtils.toString(response.getEntity());
 			VCLog.debug("WEBSERVICES", "ChangeCameraSubscrption: parseResponse: statusCode->" + statusCode + " xml->" + xml);
 			if (statusCode == 200) {
-				Element root = GetAllProducts.parseXml(xml).getDocumentElement();
+				Element root = XmlParser.parse(xml).getDocumentElement();
 				String plan = XmlParser.getValue(root, "subscrriptionPlan");
 				if (plan == null)
 					plan = XmlParser.getValue(root, "subscriptionPlan");

@@ -6,20 +6,14 @@ import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.utilities.XmlParser;
 
-import java.io.StringReader;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Fetches every product that can be bought as a camera subscription: one <product> element each.
@@ -50,7 +44,7 @@ class GetAllProducts extends VCServer {
 			String xml = EntityUtils.toString(response.getEntity());
 			VCLog.debug("WEBSERVICES", "GetAllProducts: parseResponse: statusCode->" + statusCode + " xml->" + xml);
 			if (statusCode == 200) {
-				NodeList nl = parseXml(xml).getElementsByTagName("product");
+				NodeList nl = XmlParser.parse(xml).getElementsByTagName("product");
 				ArrayList<IVInAppProduct> products = new ArrayList<IVInAppProduct>();
 				for (int i = 0; i < nl.getLength(); i++)
 					products.add(parseProduct((Element) nl.item(i)));
@@ -62,18 +56,6 @@ class GetAllProducts extends VCServer {
 			VCLog.error("WEBSERVICES", "GetAllProducts: parseResponse: Exception->" + ex.getMessage());
 			SubscriptionManagementService.getInstance().handleGetAllProductsFailure(-6);
 		}
-	}
-
-	static Document parseXml(String xml) throws Exception {
-		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
-		try {
-			dbfactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		} catch (ParserConfigurationException pce) {
-			// parser does not support this feature
-		}
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(xml));
-		return dbfactory.newDocumentBuilder().parse(is);
 	}
 
 	/**

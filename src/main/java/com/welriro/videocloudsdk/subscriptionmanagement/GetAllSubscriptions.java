@@ -47,7 +47,7 @@ class GetAllSubscriptions extends VCServer {
 			String xml = EntityUtils.toString(response.getEntity());
 			VCLog.debug("WEBSERVICES", "GetAllSubscriptions: parseResponse: statusCode->" + statusCode + " xml->" + xml);
 			if (statusCode == 200) {
-				NodeList nl = GetAllProducts.parseXml(xml).getElementsByTagName("subscription");
+				NodeList nl = XmlParser.parse(xml).getElementsByTagName("subscription");
 				ArrayList<IVCameraSubscription> subscriptions = new ArrayList<IVCameraSubscription>();
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element element = (Element) nl.item(i);

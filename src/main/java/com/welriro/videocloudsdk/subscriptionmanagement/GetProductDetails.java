@@ -3,6 +3,7 @@ package com.welriro.videocloudsdk.subscriptionmanagement;
 import com.welriro.videocloudsdk.communication.VCServer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 import com.welriro.videocloudsdk.logger.VCLog;
+import com.welriro.videocloudsdk.utilities.XmlParser;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -40,7 +41,7 @@ class GetProductDetails extends VCServer {
 			String xml = EntityUtils.toString(response.getEntity());
 			VCLog.debug("WEBSERVICES", "GetProductDetails: parseResponse: statusCode->" + statusCode + " xml->" + xml);
 			if (statusCode == 200) {
-				NodeList nl = GetAllProducts.parseXml(xml).getElementsByTagName("product");
+				NodeList nl = XmlParser.parse(xml).getElementsByTagName("product");
 				if (nl.getLength() > 0)
 					SubscriptionManagementService.getInstance().handleGetProductDetailsSuccess(
 							GetAllProducts.parseProduct((Element) nl.item(0)));

@@ -44,7 +44,7 @@ public class EventNotifier
      * @param listenerPriority
      *            : int - priority of listener
      */
-    public void registerListener(IEventListener eventListener,
+    public synchronized void registerListener(IEventListener eventListener,
             int listenerPriority)
     {
 
@@ -110,7 +110,7 @@ public class EventNotifier
      * @param eventListener
      *            :IEventListener - listener object
      */
-    public void unRegisterListener(IEventListener eventListener)
+    public synchronized void unRegisterListener(IEventListener eventListener)
     {
         try
         {
@@ -154,15 +154,22 @@ public class EventNotifier
         try
         {
             ListenerObject listener = null;
+            // Listeners register and unregister on the UI thread while events arrive on worker
+            // threads: the loop runs over a copy, so a removal cannot skip the next listener.
+            ArrayList<ListenerObject> registeredListener;
+            synchronized (this)
+            {
+                registeredListener = new ArrayList<ListenerObject>(_registeredListener);
+            }
 
-            int length = _registeredListener.size();
+            int length = registeredListener.size();
             if (length != 0)
             {
                 // If no listener returns 1, the result is whatever the last listener returned, not
                 // necessarily 2.
-                for (int index = 0; index < _registeredListener.size(); index++)
+                for (int index = 0; index < registeredListener.size(); index++)
                 {
-                    listener = _registeredListener.get(index);
+                    listener = registeredListener.get(index);
                     listenerObj = listener.getIEventListener();
                     eventState = listenerObj.eventNotify(eventType, eventObject);
                     if (eventState == 1)

@@ -14,8 +14,9 @@ import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Element;
 
 /**
- * Moves one camera to the product that the store receipt shows was bought. The reply names the
- * camera's new plan.
+ * Moves one camera to the product that the store receipt shows was bought. The reply is a
+ * <subscription> element whose subscrriptionPlan (sic, as GetSubscriptionsDetailsForCamera reads
+ * it) names the new plan.
  */
 class ChangeCameraSubscrption extends VCServer {
 
@@ -60,8 +61,6 @@ class ChangeCameraSubscrption extends VCServer {
 			if (statusCode == 200) {
 				Element root = XmlParser.parse(xml).getDocumentElement();
 				String plan = XmlParser.getValue(root, "subscrriptionPlan");
-				if (plan == null)
-					plan = XmlParser.getValue(root, "subscriptionPlan");
 				SubscriptionManagementService.getInstance().handleChangeCameraSubscriptionSuccess(_cameraId, plan);
 			} else {
 				SubscriptionManagementService.getInstance().handleChangeCameraSubscriptionFailure(statusCode);

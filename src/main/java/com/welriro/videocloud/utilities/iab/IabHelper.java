@@ -47,17 +47,15 @@ public class IabHelper {
 	private static final int RESPONSE_ERROR = 6;
 
 	private Context _context;
-	/**
-	 * Kept for checking the signatures of purchase data; no call here receives any.
-	 */
-	private String _base64PublicKey;
 	private IInAppBillingService _service = null;
 	private ServiceConnection _serviceConn = null;
 	private Handler _handler = new Handler(Looper.getMainLooper());
 
+	/**
+	 * base64PublicKey would check the signatures of purchase data; no call here receives any.
+	 */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		_context = ctx.getApplicationContext();
-		_base64PublicKey = base64PublicKey;
 	}
 
 	/**

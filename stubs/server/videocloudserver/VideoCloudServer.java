@@ -195,6 +195,15 @@ public class VideoCloudServer {
 		_cameras.get(cameraId).online = online;
 	}
 
+	/** Ids of the customer's cameras, in the order they joined. */
+	public synchronized List<String> cameraIds(String customerId) {
+		List<String> ids = new ArrayList<String>();
+		for (Camera camera : _cameras.values())
+			if (camera.customerId.equals(customerId))
+				ids.add(camera.id);
+		return ids;
+	}
+
 	/** The camera records an event now (UTC) and returns the event id. */
 	public synchronized String postEvent(String cameraId, String eventType) {
 		Camera camera = _cameras.get(cameraId);

@@ -497,6 +497,8 @@ public class FragmentHome extends Fragment {
 	 * changes nothing.
 	 */
 	public void toggleVisibilityOfArmDisarmIcon(boolean visible) {
+		// HomeController posts this from a worker's event; the tab may have changed since.
+		if (getView() == null) return;
 		ImageView ivArmDisarmIcon = ((ImageView) getView().findViewById(R.id.iv_arm_disarm));
 		String accountEmail = UserManagementFacade.getInstance().getUserEmail();
 		if(!DeviceUtils.isTabletDevice()) {

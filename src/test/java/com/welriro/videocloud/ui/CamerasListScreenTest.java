@@ -1,0 +1,77 @@
+package com.welriro.videocloud.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.welriro.videocloud.AppStart;
+import com.welriro.videocloud.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Cameras tab of the main screen against the server replacement. */
+@RunWith(AppStart.NewProcessEachTest.class)
+public class CamerasListScreenTest {
+
+	private CameraScreens _screens;
+
+	@Before
+	public void setUp() throws Exception {
+		_screens = new CameraScreens();
+	}
+
+	@After
+	public void tearDown() {
+		_screens.server.stop();
+	}
+
+	@Test
+	public void listShowsTheAccountsCamerasWithTheirStatus() {
+		_screens.addCamera("cam-1", "Front Door", true);
+		_screens.addCamera("cam-2", "Garage", false);
+		Activity main = _screens.logIn();
+
+		ListView list = _screens.openCameras(main, 2);
+		assertEquals("Cameras (2)", CameraScreens.text(main.findViewById(R.id.title_bar), R.id.tv_title));
+		View frontDoor = list.getChildAt(0);
+		View garage = list.getChildAt(1);
+		assertEquals("Front Door", CameraScreens.text(frontDoor, R.id.tv_camera_name));
+		assertEquals(View.INVISIBLE, frontDoor.findViewById(R.id.tv_offline).getVisibility());
+		assertEquals("Garage", CameraScreens.text(garage, R.id.tv_camera_name));
+		assertEquals(View.VISIBLE, garage.findViewById(R.id.tv_offline).getVisibility());
+		// the online camera's snapshot from the replacement's media server
+		_screens.until(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_camera_surface))
+				.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void cameraDeletedFromTheListIsGoneOnTheServer() {
+		// offline cameras: no P2P session, so this test stays off the native library
+		_screens.addCamera("cam-1", "Front Door", false);
+		_screens.addCamera("cam-2", "Garage", false);
+		Activity main = _screens.logIn();
+		ListView list = _screens.openCameras(main, 2);
+
+		list.showContextMenuForChild(list.getChildAt(1)); // the long press
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		_screens.until(() -> list.getChildCount() == 1);
+		assertEquals(Arrays.asList("cam-1"), _screens.server.cameraIds(_screens.customerId));
+		assertEquals("Front Door", CameraScreens.text(list.getChildAt(0), R.id.tv_camera_name));
+		assertEquals("Cameras (1)", CameraScreens.text(main.findViewById(R.id.title_bar), R.id.tv_title));
+	}
+}

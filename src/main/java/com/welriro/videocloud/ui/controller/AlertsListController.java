@@ -101,7 +101,7 @@ public class AlertsListController implements AdapterView.OnItemClickListener,
 		}
 
         // Check if the video link is valid before opening the event player screen
-	    if (event != null && !TextUtils.isEmpty(event.getEventId()) && event.isEventFinalized() && !event.getErrorCode().equals(403)) {
+	    if (event != null && !TextUtils.isEmpty(event.getEventId()) && event.isEventFinalized() && !event.getErrorCode().equals("403")) {
     		// Online and offline events never open the video screen. Their long-press menu holds
     		// only delete.
     		String eventType = event.getEventType();

@@ -343,9 +343,6 @@ public class VCEventList implements IEventListener {
                 if (res != null) {
                     int totalcount = (Integer) res.get(0);
                     ArrayList<VCEvent> eventList = (ArrayList<VCEvent>) res.get(1);
-                    // The server total is stored before the page is merged, and each event that
-                    // setEventList inserts through addEventToList then adds one to it.
-                    setTotalEventCount(totalcount);
                     //Add events to event list
                     if (eventList.size() > 0) {
                         // Page 0 is merged at the top by event id; later pages are appended after
@@ -356,6 +353,9 @@ public class VCEventList implements IEventListener {
                             setEventList(eventList, false);
                         }
                     }
+                    // The server total is stored after the merge, which counts one up for each
+                    // event it inserts: the page's events are in the server total already.
+                    setTotalEventCount(totalcount);
                 }
                 status = 2;
                 break;

@@ -77,7 +77,7 @@ public class VideoCloudServer {
 	}
 
 	private static class Event {
-		String id, customerId, cameraId, type, time, state = "UNSAVED";
+		String id, customerId, cameraId, type, time, state = "UNSAVED", errorCode = "0";
 	}
 
 	private static class Session {
@@ -195,6 +195,16 @@ public class VideoCloudServer {
 		_cameras.get(cameraId).online = online;
 	}
 
+	/**
+	 * The camera records an event whose clip the server did not take, with the error code the
+	 * event then carries (e.g. 403, upload limit of the day reached); returns the event id.
+	 */
+	public synchronized String postEvent(String cameraId, String eventType, String errorCode) {
+		String eventId = postEvent(cameraId, eventType);
+		_events.get(eventId).errorCode = errorCode;
+		return eventId;
+	}
+
 	/** The camera records an event now (UTC) and returns the event id. */
 	public synchronized String postEvent(String cameraId, String eventType) {
 		Camera camera = _cameras.get(cameraId);
@@ -208,6 +218,11 @@ public class VideoCloudServer {
 		event.time = format.format(new Date());
 		_events.put(event.id, event);
 		return event.id;
+	}
+
+	/** The event's state: UNSAVED as recorded, then as ChangeEventState set it (SAVED, DELETED...). */
+	public synchronized String eventState(String eventId) {
+		return _events.get(eventId).state;
 	}
 
 	/** Push registrations of the customer: device id to push token. */
@@ -256,21 +271,23 @@ public class VideoCloudServer {
 					+ "</sessionSecret></session>");
 		}
 		// event media: the video player and ShareEventVideo fetch these without session headers
-		if ((m = _match(route, "GET mp/event/([^/]+)/(playlist.m3u8|segment0.ts|thumb.jpg)")) != null) {
+		if ((m = _match(route, "GET mp/event/([^/]+)/(playlist.m3u8|segment([01]).ts|thumb.jpg)")) != null) {
 			if (!_events.containsKey(m.group(1)))
 				throw new Reply(404, FAILURE);
 			if (m.group(2).equals("thumb.jpg"))
 				return new Reply(200, "image/jpeg", _still());
+			// the clip: two 5 s segments
+			String media = mpUrl() + "event/" + m.group(1) + "/";
 			if (m.group(2).equals("playlist.m3u8"))
 				return new Reply(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n"
-						+ "#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + mpUrl() + "event/" + m.group(1)
-						+ "/segment0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
-			// one MPEG-TS null packet
+						+ "#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\n" + media + "segment0.ts\n#EXTINF:5.0,\n" + media
+						+ "segment1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+			// one MPEG-TS null packet, its continuity counter telling the segments apart
 			byte[] segment = new byte[188];
 			Arrays.fill(segment, (byte) 0xFF);
 			segment[0] = 0x47;
 			segment[1] = 0x1F;
-			segment[3] = 0x10;
+			segment[3] = (byte) (0x10 + Integer.parseInt(m.group(3)));
 			return new Reply(200, "video/mp2t", segment);
 		}
 
@@ -575,7 +592,8 @@ public class VideoCloudServer {
 				+ _esc(event.type) + "</eventType><eventDateTime>" + event.time + "</eventDateTime><eventRecordTime>"
 				+ event.time + "</eventRecordTime><videoUrl>" + media + "playlist.m3u8</videoUrl><thumbURL>" + media
 				+ "thumb.jpg</thumbURL><description>" + _esc(event.type) + "</description><isFinalized>true"
-				+ "</isFinalized><ErrorCode>0</ErrorCode><state>" + _esc(event.state) + "</state><eventMetadata>"
+				+ "</isFinalized><ErrorCode>" + event.errorCode + "</ErrorCode><state>" + _esc(event.state)
+				+ "</state><eventMetadata>"
 				+ "<res_height>720</res_height><res_width>1280</res_width><duration>10</duration></eventMetadata></event>";
 	}
 

@@ -3,6 +3,7 @@ package com.welriro.videocloud.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +71,20 @@ class CameraScreens {
 			return list != null && list.getChildCount() == rows;
 		});
 		return main.findViewById(R.id.lv_contentsList);
+	}
+
+	/**
+	 * Taps a camera's row and waits until its live video plays with the LIVE label showing;
+	 * returns the live video screen's view.
+	 */
+	View openLiveVideo(Activity main, ListView list, int row) {
+		list.performItemClick(list.getChildAt(row), row, 0);
+		until(() -> {
+			Fragment live = main.getFragmentManager().findFragmentByTag("Fragment_Live_Video");
+			return live != null && live.getView() != null
+					&& live.getView().findViewById(R.id.tv_live).getVisibility() == View.VISIBLE;
+		});
+		return main.getFragmentManager().findFragmentByTag("Fragment_Live_Video").getView();
 	}
 
 	static String text(View screen, int id) {

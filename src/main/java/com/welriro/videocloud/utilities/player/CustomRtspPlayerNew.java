@@ -526,9 +526,9 @@ public class CustomRtspPlayerNew {
 							int[] _mColors = new int[arSize];
 		
 							for (int i = 0; i < arSize; ++i) {
-								int R = snapData[i * 4];
-								int G = snapData[(i * 4) + 1];
-								int B = snapData[(i * 4) + 2];
+								int R = snapData[i * 4] & 0xFF;
+								int G = snapData[(i * 4) + 1] & 0xFF;
+								int B = snapData[(i * 4) + 2] & 0xFF;
 								_mColors[i] = Color.argb(255, R, G, B);
 							}
 		

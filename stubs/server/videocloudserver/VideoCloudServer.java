@@ -39,7 +39,7 @@ import org.xml.sax.InputSource;
  * push-registration services, the media server and the servers.xml listing. It runs in-process on
  * a 127.0.0.1 port, keeps all state in memory and answers each request class of the SDK at the
  * method and path that class uses, with the tags that class reads. The camera stand-in calls
- * (addCamera, setCameraOnline, postEvent) play the part of a camera device.
+ * (addCamera, addUnownedCamera, setCameraOnline, postEvent) play the part of a camera device.
  *
  * Layout under baseUrl(): servers.xml, vcs/ (sessions, customers, events, subscriptions),
  * dms/ (cameras), mp/ (snapshots and event video), ams/ (push registrations).
@@ -109,6 +109,8 @@ public class VideoCloudServer {
 	private final Map<String, Camera> _cameras = new LinkedHashMap<String, Camera>();
 	private final Map<String, Event> _events = new LinkedHashMap<String, Event>();
 	private final Map<String, String> _tokens = new HashMap<String, String>();
+	// cameras on the network that belong to no account: id to name
+	private final Map<String, String> _unowned = new HashMap<String, String>();
 
 	public static VideoCloudServer start() {
 		try {
@@ -191,8 +193,22 @@ public class VideoCloudServer {
 		return customerId;
 	}
 
+	/**
+	 * A camera that is up and known to this server but belongs to no account, as one that is new or
+	 * was removed from its account; UpdatePairInfo pairs it by its id.
+	 */
+	public synchronized void addUnownedCamera(String cameraId, String cameraName) {
+		_unowned.put(cameraId, cameraName);
+	}
+
 	public synchronized void setCameraOnline(String cameraId, boolean online) {
 		_cameras.get(cameraId).online = online;
+	}
+
+	/** A setting of the camera (its metadata or configuration), or null. */
+	public synchronized String cameraSetting(String cameraId, String name) {
+		Camera camera = _cameras.get(cameraId);
+		return camera.metadata.containsKey(name) ? camera.metadata.get(name) : camera.configuration.get(name);
 	}
 
 	/** Ids of the customer's cameras, in the order they joined. */
@@ -428,7 +444,10 @@ public class VideoCloudServer {
 			String customerId = _own(session, _text(doc, "customerId")).id;
 			if (!customerId.equals(_tokens.remove(_text(doc, "cameraToken"))))
 				throw new Reply(400, FAILURE);
-			_join(customerId, m.group(1), m.group(1), false);
+			// only a camera that belongs to no account can be paired; being up, it joins online
+			if (!_unowned.containsKey(m.group(1)))
+				throw new Reply(404, FAILURE);
+			_join(customerId, m.group(1), _unowned.remove(m.group(1)), true);
 			return _xml(SUCCESS);
 		}
 		if ((m = _match(route, "(GET|DELETE) dms/customer/([^/]+)/camera/([^/]+)")) != null) {

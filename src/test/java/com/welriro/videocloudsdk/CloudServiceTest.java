@@ -118,6 +118,7 @@ public class CloudServiceTest {
 		CameraManagementFacade facade = CameraManagementFacade.getInstance();
 		facade.getAddCameraToken();
 		assertEquals(customerId, _server.addCamera((String) cameras.await(117), "cam1", "Front Door"));
+		_server.addUnownedCamera("cam2", "Porch");
 		facade.getAddCameraToken();
 		facade.updatePairInfo("cam2", (String) cameras.await(117), "US");
 		assertEquals("cam2", cameras.await(121));
@@ -130,8 +131,8 @@ public class CloudServiceTest {
 		facade.deleteCamera("cam1");
 		assertEquals("cam1", cameras.await(133));
 		facade.getCameras();
-		assertEquals("<cameras><camera><cameraId>cam2</cameraId><cameraName>cam2</cameraName><cameraType>Cloud Camera"
-				+ "</cameraType><status>offline</status></camera></cameras>", cameras.await(111));
+		assertEquals("<cameras><camera><cameraId>cam2</cameraId><cameraName>Porch</cameraName><cameraType>Cloud Camera"
+				+ "</cameraType><status>online</status></camera></cameras>", cameras.await(111));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -17,8 +18,12 @@ import com.welriro.videocloud.ui.ScrSplash;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Interceptor;
+import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.util.Function;
 
 import videocloudserver.VideoCloudServer;
 
@@ -130,6 +139,65 @@ public class AppStart {
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 					.doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName()).build();
+		}
+	}
+
+	/**
+	 * NewProcessEachTest where the app's controller threads sleep on Robolectric's clock, as the
+	 * main looper's delayed messages do: a test then drives the waits of the add-camera screens
+	 * (worker threads that Thread.sleep between progress steps) by idling the looper, instead of
+	 * waiting minutes. The controllers are instrumented so that their Thread.sleep calls reach
+	 * ClockSleep.
+	 */
+	public static class NewProcessEachTestOnClock extends NewProcessEachTest {
+
+		public NewProcessEachTestOnClock(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected Collection<Interceptor> findInterceptors() {
+			List<Interceptor> interceptors = new ArrayList<Interceptor>(super.findInterceptors());
+			interceptors.add(new ClockSleep());
+			return interceptors;
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.addInstrumentedPackage("com.welriro.videocloud.ui.controller").build();
+		}
+	}
+
+	/** Thread.sleep that lasts until SystemClock.uptimeMillis, the looper's clock, has moved on by the time. */
+	public static class ClockSleep extends Interceptor {
+
+		public ClockSleep() {
+			super(new MethodRef(Thread.class, "sleep"));
+		}
+
+		public static void sleep(long millis) throws InterruptedException {
+			long end = SystemClock.uptimeMillis() + millis;
+			while (SystemClock.uptimeMillis() < end)
+				Thread.sleep(5);
+		}
+
+		@Override
+		public Function<Object, Object> handle(MethodSignature methodSignature) {
+			return (theClass, value, params) -> {
+				try {
+					sleep((Long) params[0]);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			};
+		}
+
+		@Override
+		public MethodHandle getMethodHandle(String methodName, MethodType type)
+				throws NoSuchMethodException, IllegalAccessException {
+			return MethodHandles.lookup().findStatic(ClockSleep.class, "sleep", type);
 		}
 	}
 

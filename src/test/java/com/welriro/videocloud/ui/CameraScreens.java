@@ -65,6 +65,11 @@ class CameraScreens {
 	/** Taps the bottom bar's Cameras tab and waits until the list holds the given number of rows. */
 	ListView openCameras(Activity main, int rows) {
 		main.findViewById(R.id.btn_cameras).performClick();
+		return cameraList(main, rows);
+	}
+
+	/** Waits until the camera list shows and holds the given number of rows. */
+	ListView cameraList(Activity main, int rows) {
 		until(() -> {
 			ListView list = main.findViewById(R.id.lv_contentsList);
 			return list != null && list.getChildCount() == rows;

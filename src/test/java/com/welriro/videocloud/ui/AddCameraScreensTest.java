@@ -1,0 +1,130 @@
+package com.welriro.videocloud.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.welriro.videocloud.AppStart;
+import com.welriro.videocloud.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Adding a new camera over Wi-Fi, from the camera list's add button: step 1 (the phone's wireless
+ * network and its password), the QR code, and step 5's wait for the camera. The camera stand-in
+ * joins with the token it reads from the QR code the screen shows.
+ */
+@RunWith(AppStart.NewProcessEachTestOnClock.class)
+public class AddCameraScreensTest {
+
+	private CameraScreens _screens;
+	private Activity _main;
+
+	@Before
+	public void setUp() throws Exception {
+		_screens = new CameraScreens();
+		// the host's part: the phone is on the wireless network Home and sees one more
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo connected = ShadowWifiInfo.newInstance();
+		shadowOf(connected).setSSID("Home");
+		shadowOf(wifi).setConnectionInfo(connected);
+		shadowOf(wifi).setScanResults(Arrays.asList(_network("Home"), _network("Neighbour")));
+	}
+
+	@After
+	public void tearDown() {
+		_screens.server.stop();
+	}
+
+	@Test
+	public void newCameraJoinsWithTheQrCodeAndAppearsInTheList() throws Exception {
+		String qrCode = _showQrCode();
+		assertTrue(qrCode, qrCode.startsWith("[WIFI]\nSSID=Home\nKEY=home-pass\nCUSTOMER_ID=" + _screens.customerId));
+		_main.findViewById(R.id.iv_next).performClick();
+		_screens.until(() -> _main.findViewById(R.id.tv_connecting) != null);
+
+		_screens.server.addCamera(_token(qrCode), "cam-7", "Porch");
+		_screens.until(() -> _main.findViewById(R.id.iv_process_complete).isShown());
+		_screens.app.run(1000); // the progress bar's last step
+		_main.findViewById(R.id.iv_process_complete).performClick();
+
+		ListView list = _screens.cameraList(_main, 1);
+		assertEquals("Porch", CameraScreens.text(list.getChildAt(0), R.id.tv_camera_name));
+		assertEquals(CameraScreens.EMAIL, _screens.server.cameraSetting("cam-7", "customerEmail"));
+	}
+
+	@Test
+	public void cameraThatNeverJoinsEndsOnTheErrorScreen() throws Exception {
+		_showQrCode();
+		_main.findViewById(R.id.iv_next).performClick();
+
+		// no camera joins: time runs on through step 5's wait
+		_screens.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return _main.findViewById(R.id.iv_retry) != null;
+		});
+		assertEquals(_main.getString(R.string.msg_camera_is_unable_to_connect),
+				CameraScreens.text(_main.getWindow().getDecorView(), R.id.tv_error_message1));
+
+		_main.findViewById(R.id.iv_cancel).performClick();
+		_screens.cameraList(_main, 0);
+		assertTrue(_main.findViewById(R.id.btn_cameras).isShown());
+	}
+
+	/** From the camera list's add button through steps 1 and 3 to the QR code; returns its text. */
+	private String _showQrCode() throws Exception {
+		_main = _screens.logIn();
+		_screens.openCameras(_main, 0);
+		_main.findViewById(R.id.iv_add_camera).performClick();
+		_screens.until(() -> _main.findViewById(R.id.et_wifi_password) != null);
+		((EditText) _main.findViewById(R.id.et_wifi_password)).setText("home-pass");
+		_main.findViewById(R.id.iv_next).performClick();
+		_screens.until(() -> _main.findViewById(R.id.iv_qr_code) != null);
+		_main.findViewById(R.id.iv_next).performClick();
+		_screens.until(() -> _main.findViewById(R.id.tv_trouble_scanning) != null);
+
+		Bitmap code = ((BitmapDrawable) ((ImageView) _main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+	}
+
+	private static String _token(String qrCode) {
+		Matcher token = Pattern.compile("CAMERA_TOKEN=(\\w+)").matcher(qrCode);
+		assertTrue(qrCode, token.find());
+		return token.group(1);
+	}
+
+	private static ScanResult _network(String ssid) {
+		ScanResult network = new ScanResult();
+		network.SSID = ssid;
+		return network;
+	}
+}

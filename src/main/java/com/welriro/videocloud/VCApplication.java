@@ -52,6 +52,8 @@ public class VCApplication extends Application{
     	Core.getInstance().init();
     	DeviceInfo.initLocalId();
     	registerNetworkChangeReceiver();
+    	// Created now so that it hears the receiver's network changes and restarts the P2P sessions.
+    	P2PSessionManager.getInstance();
     	Logger.removeOlderFiles();
     	// Setup handler for uncaught exceptions.
     	Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,8 +65,8 @@ public class AppStart {
 
 	/**
 	 * Lets the app run for the given time: runs the main looper while the app's worker threads
-	 * work, and starts each activity the app asks for, as the system would. Returns the activity
-	 * that shows.
+	 * work, and starts each activity and service the app asks for, as the system would. Returns
+	 * the activity that shows.
 	 */
 	public Activity run(long millis) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -75,13 +76,19 @@ public class AppStart {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				ActivityController<? extends Activity> previous = _current;
-				_current = Robolectric.buildActivity(_activityClass(next), next).setup();
+				_current = Robolectric.buildActivity(_activityClass(next), next).create();
+				// one that finishes in onCreate goes no further, as on a device
+				if (!_current.get().isFinishing())
+					_current.start().postCreate(null).resume().visible().topActivityResumed(true);
 				_started.add(_activityClass(next));
 				if (previous.get().isFinishing())
 					previous.pause().stop().destroy();
 				else
 					previous.pause().stop();
 			}
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null && service.getComponent() != null)
+				Robolectric.buildService(_componentClass(service, Service.class), service).create().startCommand(0, 1);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -133,10 +140,13 @@ public class AppStart {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> _activityClass(Intent intent) {
+		return _componentClass(intent, Activity.class);
+	}
+
+	private static <T> Class<? extends T> _componentClass(Intent intent, Class<T> kind) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

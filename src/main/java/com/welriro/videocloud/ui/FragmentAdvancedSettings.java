@@ -209,43 +209,36 @@ public class FragmentAdvancedSettings extends Fragment
             if(strpartnerID != null && !strpartnerID.equals(prevPartnerID))
             {
                 VCCameraList.getInstance().getCameraAt(i).setPartnerId(strpartnerID);
-                prevPartnerID = strpartnerID;
                 includePid = true;
             }
             if(strApiKey != null && !strApiKey.equals(prevApiKey))
             {
                 VCCameraList.getInstance().getCameraAt(i).setApiKey(strApiKey);
-                prevApiKey = strApiKey;
                 includeApiKey = true;
             }
             if(strVcsUrl != null && !strVcsUrl.equals(prevVcsUrl))
             {
                 VCCameraList.getInstance().getCameraAt(i).setVcsUrl(strVcsUrl);
-                prevVcsUrl = strVcsUrl;
                 includeVcsUrl = true;
             }
             if(strDmsUrl != null && !strDmsUrl.equals(prevDmsUrl))
             {
                 VCCameraList.getInstance().getCameraAt(i).setDmsUrl(strDmsUrl);
-                prevDmsUrl = strDmsUrl;
                 includeDmsUrl = true;
             }
             if(strMpUrl != null && !strMpUrl.equals(prevMpUrl))
             {
                 VCCameraList.getInstance().getCameraAt(i).setMpUrl(strMpUrl);
-                prevMpUrl = strMpUrl;
                 includeMpUrl = true;
             }
             if(strNtpUrl != null && !strNtpUrl.equals(prevNtpUrl))
             {
                 VCCameraList.getInstance().getCameraAt(i).setNtpUrl(strNtpUrl);
-                prevNtpUrl = strNtpUrl;
                 includeNtpUrl = true;
             }
             if(strP2pUrl != null && !strP2pUrl.equals(prevP2pUrl))
             {
                 VCCameraList.getInstance().getCameraAt(i).setP2pIpAddress(strP2pUrl);
-                prevP2pUrl = strP2pUrl;
                 includeP2pIp = true;
             }
             // A port that does not parse as an int is skipped without notice. prevP2pPort and
@@ -256,7 +249,6 @@ public class FragmentAdvancedSettings extends Fragment
                 {
                     int port = Integer.parseInt(strP2pPort);
                     VCCameraList.getInstance().getCameraAt(i).setP2pPortNumber(port);
-                    prevP2pPort = strP2pPort;
                     includeP2pPort = true;
                 }
                 catch(Exception ex)
@@ -266,13 +258,11 @@ public class FragmentAdvancedSettings extends Fragment
             if(strP2pUsername != null && !strP2pUsername.equals(prevP2pUsername))
             {
                 VCCameraList.getInstance().getCameraAt(i).setP2pUsername(strP2pUsername);
-                prevP2pUsername = strP2pUsername;
                 includeP2pUsername = true;
             }
             if(strP2pPass != null && !strP2pPass.equals(prevP2pPass))
             {
                 VCCameraList.getInstance().getCameraAt(i).setP2pPassword(strP2pPass);
-                prevP2pPass = strP2pPass;
                 includeP2pPass = true;
             }
 
@@ -289,6 +279,21 @@ public class FragmentAdvancedSettings extends Fragment
             VCLog.error("GUI", "FragmentAdvancedSettings: settingsXml built");
 
             CameraManagementFacade.getInstance().updateCameraSettings(cameraObj.getId(), settingsXml);
+        }
+
+        // The baselines move on after the loop: moved on for the first camera, they matched for
+        // every later one, which then got none of the changes.
+        if (size > 0)
+        {
+            prevPartnerID = strpartnerID;
+            prevApiKey = strApiKey;
+            prevVcsUrl = strVcsUrl;
+            prevDmsUrl = strDmsUrl;
+            prevMpUrl = strMpUrl;
+            prevNtpUrl = strNtpUrl;
+            prevP2pUrl = strP2pUrl;
+            prevP2pUsername = strP2pUsername;
+            prevP2pPass = strP2pPass;
         }
 
         // Server settings are written after the camera loop, whether or not anything changed.
@@ -309,6 +314,8 @@ public class FragmentAdvancedSettings extends Fragment
             {
                 int port = Integer.parseInt(strP2pPort);
                 serverSettings.setP2pPort(port);
+                if (size > 0)
+                    prevP2pPort = strP2pPort;
             }
             catch(Exception ex)
             {

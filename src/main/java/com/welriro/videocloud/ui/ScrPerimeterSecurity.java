@@ -549,7 +549,7 @@ public class ScrPerimeterSecurity extends Activity {
                                                                                                                                                                                if (oldFrag != null) 
                                                                                                                                                                                {
                                                                                                                                                                                    frag = new FragmentAccount();
-                                                                                                                                                                                      switchToFragment(frag, null, oldFrag,true);
+                                                                                                                                                                                      switchToFragment(frag, "Fragment_account", oldFrag,true);
                                                                                                                                                                                } 
                                                                                                                                                                                 else 
                                                                                                                                                                                 {
@@ -557,7 +557,7 @@ public class ScrPerimeterSecurity extends Activity {
                                                                                                                                                                                    if (oldFrag != null ) 
                                                                                                                                                                                    {
                                                                                                                                                                                    frag = new FragmentSelectCameraForSubscription();
-                                                                                                                                                                                   switchToFragment(frag, null, oldFrag,true);
+                                                                                                                                                                                   switchToFragment(frag, "Select_Camera_For_Subscription", oldFrag,true);
                                                                                                                                                                                    } 
                                                                                                                                                                                    else 
                                                                                                                                                                                    {

@@ -110,6 +110,12 @@ public class MoreScreensTest extends MainScreenDriver {
 		CloudTestSupport.Recorder subscription = CloudTestSupport.record(7);
 		SubscriptionManagementFacade.getInstance().getSubscriptionDetailsForCamera(CAMERA);
 		assertEquals("vcs.test.basic", ((IVCameraSubscription) subscription.await(199)).getSubscriptionPlan());
+
+		// Back leads through the camera choice and the account to More
+		for (int screen : new int[] { R.id.ll_select_camera_item_left, R.id.rl_subscription, R.id.btn_profile }) {
+			main.onBackPressed();
+			until(() -> main.findViewById(screen) != null);
+		}
 	}
 
 	@Test

@@ -230,11 +230,6 @@ public class VideoCloudServer {
 		return eventId;
 	}
 
-	/** A camera's configuration setting (as UpdateCameraSettings leaves it), e.g. MARMEnable. */
-	public synchronized String cameraSetting(String cameraId, String name) {
-		return _cameras.get(cameraId).configuration.get(name);
-	}
-
 	/** The camera records an event now (UTC) and returns the event id. */
 	public synchronized String postEvent(String cameraId, String eventType) {
 		Camera camera = _cameras.get(cameraId);

@@ -195,6 +195,12 @@ public class VideoCloudServer {
 		_cameras.get(cameraId).online = online;
 	}
 
+	/** A camera setting as the app last saved it (configuration, else metadata), or null. */
+	public synchronized String cameraSetting(String cameraId, String name) {
+		Camera camera = _cameras.get(cameraId);
+		return camera.configuration.containsKey(name) ? camera.configuration.get(name) : camera.metadata.get(name);
+	}
+
 	/** Ids of the customer's cameras, in the order they joined. */
 	public synchronized List<String> cameraIds(String customerId) {
 		List<String> ids = new ArrayList<String>();

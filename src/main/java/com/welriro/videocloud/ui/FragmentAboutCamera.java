@@ -104,6 +104,12 @@ public class FragmentAboutCamera extends Fragment {
 	}
 
 	public void startSetTimezone() {
+		Fragment newFrag = new FragmentSetTimeZone();
+		FragmentTransaction trans = getFragmentManager().beginTransaction();
+		trans.remove(this);
+		trans.add(R.id.ll_fragments_container, newFrag, "Fragment_Set_Timezone");
+		MainMenuController.oldFrag = newFrag;
+		trans.commit();
 	}
 
 	public void startNetworkSettings() {

@@ -1,8 +1,10 @@
 package com.welriro.videocloud.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import videocloudserver.VideoCloudServer;
 
@@ -78,10 +82,61 @@ class CameraScreens {
 
 	/** Lets the app run until the condition holds, for at most ten seconds. */
 	void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + CloudTestSupport.TIMEOUT_SECONDS * 1000L;
+		until(condition, CloudTestSupport.TIMEOUT_SECONDS);
+	}
+
+	/** Lets the app run until the condition holds, for at most the given seconds. */
+	void until(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			assertTrue("showing " + app.current().getClass().getSimpleName(), System.currentTimeMillis() < end);
 			app.run(100);
 		}
+	}
+
+	/** Opens the settings of the list's camera in the given row from its long-press menu. */
+	View openSettings(Activity main, int row) {
+		until(() -> {
+			ListView list = main.findViewById(R.id.lv_contentsList);
+			return list != null && list.getChildCount() > row;
+		});
+		ListView list = main.findViewById(R.id.lv_contentsList);
+		list.showContextMenuForChild(list.getChildAt(row));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		return shown(main, "Fragment_Camera_Settings");
+	}
+
+	/** Goes back to the camera list one screen at a time and opens the first camera's settings again. */
+	View reopenSettings(Activity main) {
+		while (main.findViewById(R.id.lv_contentsList) == null) {
+			String showing = main.getFragmentManager().findFragmentById(R.id.ll_fragments_container).getTag();
+			main.onBackPressed();
+			until(() -> {
+				Fragment shown = main.getFragmentManager().findFragmentById(R.id.ll_fragments_container);
+				return shown != null && shown.isResumed() && !String.valueOf(showing).equals(shown.getTag());
+			});
+		}
+		return openSettings(main, 0);
+	}
+
+	/** Taps the row and returns the screen it opens, found by its tag. */
+	View open(Activity main, View screen, int row, String tag) {
+		screen.findViewById(row).performClick();
+		return shown(main, tag);
+	}
+
+	/** Taps the title bar's Update and returns the screen the saved setting leads back to. */
+	View update(Activity main, View screen, String tag) {
+		screen.findViewById(R.id.iv_update).performClick();
+		return shown(main, tag);
+	}
+
+	/** Waits until the fragment with the tag is up and returns its view. */
+	View shown(Activity main, String tag) {
+		until(() -> {
+			Fragment fragment = main.getFragmentManager().findFragmentByTag(tag);
+			return fragment != null && fragment.isResumed();
+		});
+		return main.getFragmentManager().findFragmentByTag(tag).getView();
 	}
 }

@@ -402,6 +402,8 @@ public class P2PSession {
 					_handleGetUpgradeStatusResponse(data);
 				} else if("reboot".equalsIgnoreCase(command)) {
 					_handleRebootResponse(data);
+				} else if("wifiSetup".equalsIgnoreCase(command)) {
+					_handleChangeNetworkSettingsResponse(data);
 				} else {
 					NotifierFactory.getInstance().getNotifier(5).
 						eventNotify(184, response);
@@ -620,6 +622,25 @@ public class P2PSession {
 					_cameraId);
 		} else if(STATUS_NOT_SUPPORTED.equalsIgnoreCase(data)) {
 			notifier.eventNotify(183, 
+					_cameraId);
+		}
+	}
+
+	private void _handleChangeNetworkSettingsResponse(String data) {
+		EventNotifier notifier = NotifierFactory.getInstance().getNotifier(5);
+		if(STATUS_SUCCESS.equalsIgnoreCase(data)) {
+			notifier.eventNotify(125, 
+					_cameraId);
+		} else if(STATUS_FAILED.equalsIgnoreCase(data) ||
+				STATUS_RESPONSE_TIMEOUT.equalsIgnoreCase(data)) {
+			// the listener reads an Integer error code: -2 is a communication error
+			notifier.eventNotify(126, 
+					Integer.valueOf(-2));
+		} else if(STATUS_INVALID_MESSAGE.equalsIgnoreCase(data)) {
+			notifier.eventNotify(127, 
+					_cameraId);
+		} else if(STATUS_NOT_SUPPORTED.equalsIgnoreCase(data)) {
+			notifier.eventNotify(128, 
 					_cameraId);
 		}
 	}

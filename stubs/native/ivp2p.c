@@ -2,7 +2,8 @@
  * Stand-in for the native P2P library (libivp2p.so) behind com.welriro.ivp2p.IVP2P, which can't
  * be had here: it reaches no camera. A session connects at once over a "local" link, its stream
  * URL names the camera on this machine, and each control request is answered SUCCESS for its own
- * command. Callbacks are made synchronously on the calling thread.
+ * command; a firmware status request (getUpgStatus) hears that the download is done. Callbacks are
+ * made synchronously on the calling thread.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -82,7 +83,8 @@ JNIEXPORT jint JNICALL Java_com_welriro_ivp2p_IVP2P_nativeGetState(JNIEnv *env, 
 	return session ? session->state : STATE_IDLE;
 }
 
-/* Answers <response><meta>COMMAND</meta><body>SUCCESS</body></response> for the request's <meta>. */
+/* Answers <response><meta>COMMAND</meta><body>SUCCESS</body></response> for the request's <meta>;
+ * getUpgStatus gets a status in the form P2PSession parses. */
 JNIEXPORT jint JNICALL Java_com_welriro_ivp2p_IVP2P_nativeSendRequest(JNIEnv *env, jobject thiz, jlong object, jstring command, jint size) {
 	const char *request = (*env)->GetStringUTFChars(env, command, NULL);
 	char meta[128] = "";
@@ -98,8 +100,9 @@ JNIEXPORT jint JNICALL Java_com_welriro_ivp2p_IVP2P_nativeSendRequest(JNIEnv *en
 		meta[length] = 0;
 	}
 	(*env)->ReleaseStringUTFChars(env, command, request);
+	const char *body = strcmp(meta, "getUpgStatus") == 0 ? "status:DL_SUCCESS;dlprogress:100;upgprogress:0" : "SUCCESS";
 	char reply[256];
-	snprintf(reply, sizeof(reply), "<response><meta>%s</meta><body>SUCCESS</body></response>", meta);
+	snprintf(reply, sizeof(reply), "<response><meta>%s</meta><body>%s</body></response>", meta, body);
 	jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), "responseCallback", "(Ljava/lang/String;I)V");
 	(*env)->CallVoidMethod(env, thiz, cb, (*env)->NewStringUTF(env, reply), 0);
 	return 0;

@@ -201,6 +201,17 @@ public class VideoCloudServer {
 		return camera.configuration.containsKey(name) ? camera.configuration.get(name) : camera.metadata.get(name);
 	}
 
+	/** A newer firmware is released for the camera: its details offer the upgrade. */
+	public synchronized void releaseFirmware(String cameraId, String version) {
+		_cameras.get(cameraId).metadata.put("version", version);
+	}
+
+	/** The camera, restarted after an upgrade, runs the latest firmware. */
+	public synchronized void installFirmware(String cameraId) {
+		Camera camera = _cameras.get(cameraId);
+		camera.metadata.put("firmwareVersion", camera.metadata.get("version"));
+	}
+
 	/** Ids of the customer's cameras, in the order they joined. */
 	public synchronized List<String> cameraIds(String customerId) {
 		List<String> ids = new ArrayList<String>();
@@ -445,7 +456,10 @@ public class VideoCloudServer {
 			}
 			StringBuilder xml = new StringBuilder("<camera><cameraId>" + _esc(camera.id) + "</cameraId><status>"
 					+ (camera.online ? "online" : "offline") + "</status>");
-			xml.append(_tags(camera.metadata, true) + "<hasFirmwareUpdate>false</hasFirmwareUpdate><url></url>");
+			// metadata "version" is the latest firmware for the camera, "firmwareVersion" the one it runs
+			boolean update = !camera.metadata.get("firmwareVersion").equals(camera.metadata.get("version"));
+			xml.append(_tags(camera.metadata, true) + "<hasFirmwareUpdate>" + update + "</hasFirmwareUpdate><url>"
+					+ (update ? mpUrl() + "firmware/" + _esc(camera.metadata.get("version")) : "") + "</url>");
 			return _xml(xml + "<configuration>" + _tags(camera.configuration, false) + "</configuration></camera>");
 		}
 		if ((m = _match(route, "GET dms/customer/([^/]+)/camera/([^/]+)/metadata")) != null)

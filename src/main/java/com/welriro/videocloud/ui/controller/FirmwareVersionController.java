@@ -316,9 +316,9 @@ public class FirmwareVersionController implements IEventListener,View.OnClickLis
 	/*
 	 * Start notify FW upgrade failed task
 	 */
-	public void startNotifyFWUpgradeFailedTask(){
+	public synchronized void startNotifyFWUpgradeFailedTask(){
 		// Cancels any pending timer so only one countdown exists; each call restarts the full 45
-		// s.
+		// s. The UI thread and the P2P thread (event 171) may both call it at once.
 		stopNotifyFWUpgradeFailedTask();
 		_notifyFWUpgradeFailedTask = new NotifyFWUpgradeFailedTask();
 		// A cancelled Timer cannot be scheduled again, so a new one is created each time.
@@ -326,7 +326,7 @@ public class FirmwareVersionController implements IEventListener,View.OnClickLis
 		_notifyFWUpgradeFailedTimer.schedule(_notifyFWUpgradeFailedTask, (int)(45 * 1000));
 	}
 	
-	public void stopNotifyFWUpgradeFailedTask(){
+	public synchronized void stopNotifyFWUpgradeFailedTask(){
 		if(_notifyFWUpgradeFailedTask != null){
 			_notifyFWUpgradeFailedTask.cancel();
 			_notifyFWUpgradeFailedTask = null;

@@ -205,10 +205,21 @@ public class VideoCloudServer {
 		_cameras.get(cameraId).online = online;
 	}
 
-	/** A setting of the camera (its metadata or configuration), or null. */
+	/** A camera setting as the app last saved it (configuration, else metadata), or null. */
 	public synchronized String cameraSetting(String cameraId, String name) {
 		Camera camera = _cameras.get(cameraId);
-		return camera.metadata.containsKey(name) ? camera.metadata.get(name) : camera.configuration.get(name);
+		return camera.configuration.containsKey(name) ? camera.configuration.get(name) : camera.metadata.get(name);
+	}
+
+	/** A newer firmware is released for the camera: its details offer the upgrade. */
+	public synchronized void releaseFirmware(String cameraId, String version) {
+		_cameras.get(cameraId).metadata.put("version", version);
+	}
+
+	/** The camera, restarted after an upgrade, runs the latest firmware. */
+	public synchronized void installFirmware(String cameraId) {
+		Camera camera = _cameras.get(cameraId);
+		camera.metadata.put("firmwareVersion", camera.metadata.get("version"));
 	}
 
 	/** Ids of the customer's cameras, in the order they joined. */
@@ -475,7 +486,10 @@ public class VideoCloudServer {
 			}
 			StringBuilder xml = new StringBuilder("<camera><cameraId>" + _esc(camera.id) + "</cameraId><status>"
 					+ (camera.online ? "online" : "offline") + "</status>");
-			xml.append(_tags(camera.metadata, true) + "<hasFirmwareUpdate>false</hasFirmwareUpdate><url></url>");
+			// metadata "version" is the latest firmware for the camera, "firmwareVersion" the one it runs
+			boolean update = !camera.metadata.get("firmwareVersion").equals(camera.metadata.get("version"));
+			xml.append(_tags(camera.metadata, true) + "<hasFirmwareUpdate>" + update + "</hasFirmwareUpdate><url>"
+					+ (update ? mpUrl() + "firmware/" + _esc(camera.metadata.get("version")) : "") + "</url>");
 			return _xml(xml + "<configuration>" + _tags(camera.configuration, false) + "</configuration></camera>");
 		}
 		if ((m = _match(route, "GET dms/customer/([^/]+)/camera/([^/]+)/metadata")) != null)

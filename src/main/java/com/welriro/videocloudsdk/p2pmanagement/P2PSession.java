@@ -636,12 +636,6 @@ public class P2PSession {
 			// the listener reads an Integer error code: -2 is a communication error
 			notifier.eventNotify(126, 
 					Integer.valueOf(-2));
-		} else if(STATUS_INVALID_MESSAGE.equalsIgnoreCase(data)) {
-			notifier.eventNotify(127, 
-					_cameraId);
-		} else if(STATUS_NOT_SUPPORTED.equalsIgnoreCase(data)) {
-			notifier.eventNotify(128, 
-					_cameraId);
 		}
 	}
 }

@@ -1,21 +1,17 @@
 package com.welriro.videocloud.ui;
 
+import static com.welriro.videocloud.ui.MainScreenDriver.click;
+import static com.welriro.videocloud.ui.MainScreenDriver.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welriro.ivp2p.IVP2P;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
-import com.welriro.videocloud.core.VCAuthentication;
-import com.welriro.videocloud.model.ServerSettings;
 import com.welriro.videocloudsdk.CloudTestSupport;
 import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.util.function.BooleanSupplier;
@@ -39,15 +35,7 @@ public class AccountAndHomeScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// VCApplication.onCreate installs a handler that exits the JVM on any uncaught exception.
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		_server = AppStart.host();
-		// The server choice as the splash stores it, and the listing it then fetches.
-		VCAuthentication.getInstance().setServerType(VCAuthentication.SERVER_TYPE_US);
-		VCAuthentication.getInstance().setFirstLaunch(false);
-		CloudTestSupport.Recorder listing = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().getServerList();
-		ServerSettings.getInstance().parseGetServerListingResponse((String) listing.await(1));
+		_server = CameraScreens.hostAfterSplash();
 	}
 
 	@After
@@ -62,13 +50,13 @@ public class AccountAndHomeScreensTest {
 		_type(create, R.id.et_lastname, "Stone");
 		_type(create, R.id.et_email, "ada@example.com");
 		_type(create, R.id.et_email_verify, "ada@example.com");
-		_click(create, R.id.btn_done);
+		click(create, R.id.btn_done);
 
 		Activity validation = _await(ScrCreateAccountValidation.class);
 		_type(validation, R.id.et_temp_password, _server.temporaryPassword("ada@example.com"));
 		_type(validation, R.id.et_password, "new-pass1");
 		_type(validation, R.id.et_password_verify, "new-pass1");
-		_click(validation, R.id.btn_done);
+		click(validation, R.id.btn_done);
 
 		_await(ScrPerimeterSecurity.class);
 		assertEquals(UserManagementFacade.getInstance().getCustomerId(),
@@ -80,13 +68,13 @@ public class AccountAndHomeScreensTest {
 		String customerId = _server.registerCustomer("bo@example.com", "old-pass", "Bo", "Lind");
 		ScrResetPassword reset = _app.launch(ScrResetPassword.class);
 		_type(reset, R.id.et_emailid, "bo@example.com");
-		_click(reset, R.id.btn_done);
+		click(reset, R.id.btn_done);
 
 		Activity validation = _await(ScrResetPasswordValidation.class);
 		_type(validation, R.id.et_temp_password, _server.temporaryPassword("bo@example.com"));
 		_type(validation, R.id.et_password, "fresh-pass");
 		_type(validation, R.id.et_password_verify, "fresh-pass");
-		_click(validation, R.id.btn_done);
+		click(validation, R.id.btn_done);
 
 		_await(ScrPerimeterSecurity.class);
 		assertEquals(customerId, CloudTestSupport.logIn("bo@example.com", "fresh-pass"));
@@ -102,20 +90,15 @@ public class AccountAndHomeScreensTest {
 		_server.postEvent("cam-1", "Motion");
 		// A session and the login the app keeps, as the splash leaves them for ScrAutoLogin, which
 		// logs in and opens the main screen.
-		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().startSession();
-		session.await(11);
-		UserManagementFacade.getInstance().setUserEmail("cy@example.com");
-		UserManagementFacade.getInstance().setPassword("cy-pass");
-		_app.launch(ScrAutoLogin.class);
+		CameraScreens.autoLogIn(_app, "cy@example.com", "cy-pass");
 
 		Activity main = _await(ScrPerimeterSecurity.class);
-		_until(() -> "Garage".equals(_text(main, R.id.tv_camera_name_right)));
-		assertEquals("2", _text(main, R.id.tv_cameras_count));
-		assertEquals("1", _text(main, R.id.tv_offline_cameras_count));
-		assertEquals("2", _text(main, R.id.tv_events_count));
-		assertEquals("2", _text(main, R.id.tv_recent_events_count));
-		assertEquals("Front Door", _text(main, R.id.tv_camera_name_left));
+		_until(() -> "Garage".equals(text(main, R.id.tv_camera_name_right)));
+		assertEquals("2", text(main, R.id.tv_cameras_count));
+		assertEquals("1", text(main, R.id.tv_offline_cameras_count));
+		assertEquals("2", text(main, R.id.tv_events_count));
+		assertEquals("2", text(main, R.id.tv_recent_events_count));
+		assertEquals("Front Door", text(main, R.id.tv_camera_name_left));
 		// home opens the P2P session of the online camera (on the native stand-in)
 		_until(() -> P2PManagementFacade.getInstance().getP2PSessionStatus("cam-1") == IVP2P.State.STATE_CONNECTED);
 	}
@@ -126,16 +109,6 @@ public class AccountAndHomeScreensTest {
 		field.setText(text);
 	}
 
-	private static void _click(Activity screen, int id) {
-		View button = screen.findViewById(id);
-		assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), button.isEnabled());
-		button.performClick();
-	}
-
-	private static String _text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private <T extends Activity> T _await(Class<T> screen) {
 		_until(() -> screen.isInstance(_app.current()));
 		return screen.cast(_app.current());
@@ -143,10 +116,6 @@ public class AccountAndHomeScreensTest {
 
 	/** Lets the app run until the condition holds, for at most ten seconds. */
 	private void _until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + CloudTestSupport.TIMEOUT_SECONDS * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("showing " + _app.current().getClass().getSimpleName(), System.currentTimeMillis() < end);
-			_app.run(100);
-		}
+		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}
 }

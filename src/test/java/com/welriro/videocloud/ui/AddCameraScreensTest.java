@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,23 +43,18 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(AppStart.NewProcessEachTestOnClock.class)
 public class AddCameraScreensTest {
 
-	private CameraScreens _screens;
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 	private Activity _main;
 
 	@Before
 	public void setUp() throws Exception {
-		_screens = new CameraScreens();
 		// the host's part: the phone is on the wireless network Home and sees one more
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo connected = ShadowWifiInfo.newInstance();
 		shadowOf(connected).setSSID("Home");
 		shadowOf(wifi).setConnectionInfo(connected);
 		shadowOf(wifi).setScanResults(Arrays.asList(_network("Home"), _network("Neighbour")));
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
 	}
 
 	@Test

@@ -23,13 +23,9 @@ import android.widget.VideoView;
 
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
-import com.welriro.videocloud.core.VCAuthentication;
-import com.welriro.videocloud.model.ServerSettings;
 import com.welriro.videocloud.model.VCEvent;
 import com.welriro.videocloud.setting.ApplicationSettings;
 import com.welriro.videocloudsdk.CloudTestSupport;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
-import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,14 +61,7 @@ public class AlertsScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// VCApplication.onCreate installs a handler that exits the JVM on any uncaught exception.
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		_server = AppStart.host();
-		VCAuthentication.getInstance().setServerType(VCAuthentication.SERVER_TYPE_US);
-		VCAuthentication.getInstance().setFirstLaunch(false);
-		CloudTestSupport.Recorder listing = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().getServerList();
-		ServerSettings.getInstance().parseGetServerListingResponse((String) listing.await(1));
+		_server = CameraScreens.hostAfterSplash();
 		String customerId = _server.registerCustomer("di@example.com", "di-pass", "Di", "Moss");
 		_server.addCamera(_server.addCameraToken(customerId), "cam-1", "Front Door");
 		_server.addCamera(_server.addCameraToken(customerId), "cam-2", "Garage");
@@ -209,12 +198,7 @@ public class AlertsScreensTest {
 
 	/** Logs in as the splash leaves it for ScrAutoLogin, then opens the events tab. */
 	private ListView _openAlertsList() {
-		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().startSession();
-		session.await(11);
-		UserManagementFacade.getInstance().setUserEmail("di@example.com");
-		UserManagementFacade.getInstance().setPassword("di-pass");
-		_app.launch(ScrAutoLogin.class);
+		CameraScreens.autoLogIn(_app, "di@example.com", "di-pass");
 		_until(() -> _app.current() instanceof ScrPerimeterSecurity && _shown() instanceof FragmentHome);
 		// Home has its camera details when the first disarmed camera clears the app's armed flag;
 		// the icon change it then posts needs home's view, so it runs before home is left.
@@ -260,10 +244,6 @@ public class AlertsScreensTest {
 
 	/** Lets the app run until the condition holds, for at most ten seconds. */
 	private void _until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + CloudTestSupport.TIMEOUT_SECONDS * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("showing " + _app.current().getClass().getSimpleName(), System.currentTimeMillis() < end);
-			_app.run(100);
-		}
+		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}
 }

@@ -5,8 +5,7 @@ import android.app.Activity;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -14,17 +13,8 @@ import org.junit.runner.RunWith;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class ArmDisarmScreenTest {
 
-	private CameraScreens _screens;
-
-	@Before
-	public void setUp() throws Exception {
-		_screens = new CameraScreens();
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
-	}
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 
 	@Test
 	public void armingSetsEveryCameraAndDisarmingClearsIt() {

@@ -19,34 +19,63 @@ import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import videocloudserver.VideoCloudServer;
 
 /**
- * What the camera screen tests share: the host with the server choice and listing the splash
- * leaves, a customer on the server replacement, the login that opens the main screen, and the
- * Cameras tab.
+ * What the camera screen tests share, as a rule (@Rule): the host with the server choice and
+ * listing the splash leaves, a customer on the server replacement (the server stops after each
+ * test), the login that opens the main screen, and the Cameras tab.
  */
-class CameraScreens {
+class CameraScreens extends ExternalResource {
 
 	static final String EMAIL = "dee@example.com";
 	static final String PASSWORD = "dee-pass";
 
-	final VideoCloudServer server;
-	final String customerId;
+	VideoCloudServer server;
+	String customerId;
 	final AppStart app = new AppStart();
 
-	CameraScreens() throws Exception {
+	@Override
+	protected void before() throws Exception {
+		server = hostAfterSplash();
+		customerId = server.registerCustomer(EMAIL, PASSWORD, "Dee", "Moss");
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/**
+	 * The host's part with the server choice as the splash stores it and the listing it then
+	 * fetches; returns the running server replacement.
+	 */
+	static VideoCloudServer hostAfterSplash() throws Exception {
 		// VCApplication.onCreate installs a handler that exits the JVM on any uncaught exception.
 		Thread.setDefaultUncaughtExceptionHandler(null);
-		server = AppStart.host();
+		VideoCloudServer server = AppStart.host();
 		VCAuthentication.getInstance().setServerType(VCAuthentication.SERVER_TYPE_US);
 		VCAuthentication.getInstance().setFirstLaunch(false);
 		CloudTestSupport.Recorder listing = CloudTestSupport.record(1);
 		SessionManagementFacade.getInstance().getServerList();
 		ServerSettings.getInstance().parseGetServerListingResponse((String) listing.await(1));
-		customerId = server.registerCustomer(EMAIL, PASSWORD, "Dee", "Moss");
+		return server;
+	}
+
+	/**
+	 * Starts a session and keeps the login, as the splash leaves them for ScrAutoLogin, and
+	 * launches it: it logs in and opens the main screen.
+	 */
+	static void autoLogIn(AppStart app, String email, String password) {
+		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
+		SessionManagementFacade.getInstance().startSession();
+		session.await(11);
+		UserManagementFacade.getInstance().setUserEmail(email);
+		UserManagementFacade.getInstance().setPassword(password);
+		app.launch(ScrAutoLogin.class);
 	}
 
 	void addCamera(String cameraId, String name, boolean online) {
@@ -56,12 +85,7 @@ class CameraScreens {
 
 	/** Logs in as the auto-login screen does and waits for the main screen. */
 	Activity logIn() {
-		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().startSession();
-		session.await(11);
-		UserManagementFacade.getInstance().setUserEmail(EMAIL);
-		UserManagementFacade.getInstance().setPassword(PASSWORD);
-		app.launch(ScrAutoLogin.class);
+		autoLogIn(app, EMAIL, PASSWORD);
 		until(() -> app.current() instanceof ScrPerimeterSecurity);
 		return app.current();
 	}
@@ -106,6 +130,11 @@ class CameraScreens {
 
 	/** Lets the app run until the condition holds, for at most the given seconds. */
 	void until(BooleanSupplier condition, int seconds) {
+		until(app, condition, seconds);
+	}
+
+	/** Lets the app run until the condition holds, for at most the given seconds. */
+	static void until(AppStart app, BooleanSupplier condition, int seconds) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			assertTrue("showing " + app.current().getClass().getSimpleName(), System.currentTimeMillis() < end);

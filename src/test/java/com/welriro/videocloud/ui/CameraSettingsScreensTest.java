@@ -18,8 +18,8 @@ import android.widget.ToggleButton;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,21 +32,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class CameraSettingsScreensTest {
 
-	private CameraScreens _screens;
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 	private Activity _main;
 
 	@Before
 	public void setUp() throws Exception {
-		_screens = new CameraScreens();
 		// an offline camera: no P2P session, so these tests stay off the native library
 		_screens.addCamera("cam-1", "Front Door", false);
 		_main = _screens.logIn();
 		_screens.openCameras(_main, 1);
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,25 +28,26 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class CameraWifiChangeScreenTest {
 
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
+
 	@Test
-	public void wifiChangeReportsSuccess() throws Exception {
-		CameraScreens screens = new CameraScreens();
+	public void wifiChangeReportsSuccess() {
 		WifiInfo phoneWifi = ShadowWifiInfo.newInstance();
 		shadowOf(phoneWifi).setSSID("HomeNet");
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 				.setConnectionInfo(phoneWifi);
-		screens.addCamera("cam-1", "Front Door", true);
-		Activity main = screens.logIn();
-		screens.openCameras(main, 1);
-		View about = screens.open(main, screens.openSettings(main, 0), R.id.rl_about_camera, "Fragment_About_Camera");
-		View network = screens.open(main, about, R.id.rl_network, "Fragment_Network_Settings");
-		View change = screens.open(main, network, R.id.btn_done, "Fragment_Change_Network");
+		_screens.addCamera("cam-1", "Front Door", true);
+		Activity main = _screens.logIn();
+		_screens.openCameras(main, 1);
+		View about = _screens.open(main, _screens.openSettings(main, 0), R.id.rl_about_camera, "Fragment_About_Camera");
+		View network = _screens.open(main, about, R.id.rl_network, "Fragment_Network_Settings");
+		View change = _screens.open(main, network, R.id.btn_done, "Fragment_Change_Network");
 		assertEquals("HomeNet", CameraScreens.text(change, R.id.tv_display_ss_id));
 
 		((EditText) change.findViewById(R.id.et_wifi_password)).setText("secret-pass");
 		change.findViewById(R.id.btn_continue).performClick();
-		screens.shown(main, "Fragment_Network_Settings");
+		_screens.shown(main, "Fragment_Network_Settings");
 		assertEquals("The camera's Wi-Fi settings were updated.", ShadowToast.getTextOfLatestToast());
-		screens.server.stop();
 	}
 }

@@ -16,8 +16,7 @@ import com.welriro.videocloud.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class CamerasListScreenTest {
 
-	private CameraScreens _screens;
-
-	@Before
-	public void setUp() throws Exception {
-		_screens = new CameraScreens();
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
-	}
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 
 	@Test
 	public void listShowsTheAccountsCamerasWithTheirStatus() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,28 +26,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class FirmwareUpgradeScreenTest {
 
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
+
 	@Test
-	public void firmwareUpgradeRunsToItsEnd() throws Exception {
-		CameraScreens screens = new CameraScreens();
-		screens.addCamera("cam-1", "Front Door", true);
-		screens.server.releaseFirmware("cam-1", "2.0");
-		Activity main = screens.logIn();
-		screens.openCameras(main, 1);
-		View about = screens.open(main, screens.openSettings(main, 0), R.id.rl_about_camera, "Fragment_About_Camera");
-		View firmware = screens.open(main, about, R.id.rl_firmware_version, "Fragment_Firmware_Version");
+	public void firmwareUpgradeRunsToItsEnd() {
+		_screens.addCamera("cam-1", "Front Door", true);
+		_screens.server.releaseFirmware("cam-1", "2.0");
+		Activity main = _screens.logIn();
+		_screens.openCameras(main, 1);
+		View about = _screens.open(main, _screens.openSettings(main, 0), R.id.rl_about_camera, "Fragment_About_Camera");
+		View firmware = _screens.open(main, about, R.id.rl_firmware_version, "Fragment_Firmware_Version");
 		assertEquals("2.0", CameraScreens.text(firmware, R.id.tv_latest_fw_version_value));
 
 		firmware.findViewById(R.id.btn_update).performClick();
 		AlertDialog proceed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		proceed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != proceed);
+		_screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != proceed);
 		AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		screens.until(() -> "Restarting the camera…".equals(
+		_screens.until(() -> "Restarting the camera…".equals(
 				((TextView) progress.findViewById(R.id.tv_update_status)).getText().toString()));
 		// the camera comes back running the new firmware; the app checks its details every 10 s
-		screens.server.installFirmware("cam-1");
-		screens.until(() -> main.findViewById(R.id.lv_contentsList) != null, 30);
+		_screens.server.installFirmware("cam-1");
+		_screens.until(() -> main.findViewById(R.id.lv_contentsList) != null, 30);
 		assertEquals("The firmware was upgraded.", ShadowToast.getTextOfLatestToast());
-		screens.server.stop();
 	}
 }

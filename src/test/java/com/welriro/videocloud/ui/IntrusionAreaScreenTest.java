@@ -9,6 +9,7 @@ import android.view.View;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,25 +21,26 @@ import org.junit.runner.RunWith;
 @RunWith(AppStart.NewProcessEachTest.class)
 public class IntrusionAreaScreenTest {
 
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
+
 	@Test
-	public void intrusionAreaIsSavedAndShownAgain() throws Exception {
-		CameraScreens screens = new CameraScreens();
-		screens.addCamera("cam-1", "Front Door", true);
-		Activity main = screens.logIn();
-		screens.openCameras(main, 1);
-		View events = screens.open(main, screens.openSettings(main, 0), R.id.rl_video_analytics, "Fragment_Video_Analytics");
-		View area = screens.open(main, events, R.id.rl_intrusion_area, "Fragment_Intrusion_Area");
+	public void intrusionAreaIsSavedAndShownAgain() {
+		_screens.addCamera("cam-1", "Front Door", true);
+		Activity main = _screens.logIn();
+		_screens.openCameras(main, 1);
+		View events = _screens.open(main, _screens.openSettings(main, 0), R.id.rl_video_analytics, "Fragment_Video_Analytics");
+		View area = _screens.open(main, events, R.id.rl_intrusion_area, "Fragment_Intrusion_Area");
 		area.findViewById(R.id.img_btn_0).performClick();
 		area.findViewById(R.id.img_btn_5).performClick();
 
-		screens.update(main, area, "Fragment_Video_Analytics");
-		assertEquals("0,5", screens.server.cameraSetting("cam-1", "IntrusionArea"));
-		events = screens.open(main, screens.reopenSettings(main), R.id.rl_video_analytics, "Fragment_Video_Analytics");
-		area = screens.open(main, events, R.id.rl_intrusion_area, "Fragment_Intrusion_Area");
+		_screens.update(main, area, "Fragment_Video_Analytics");
+		assertEquals("0,5", _screens.server.cameraSetting("cam-1", "IntrusionArea"));
+		events = _screens.open(main, _screens.reopenSettings(main), R.id.rl_video_analytics, "Fragment_Video_Analytics");
+		area = _screens.open(main, events, R.id.rl_intrusion_area, "Fragment_Intrusion_Area");
 		assertEquals(R.drawable.intrusion_area_selected, _cell(area, R.id.img_btn_0));
 		assertEquals(R.drawable.intrusion_area_deselected, _cell(area, R.id.img_btn_1));
 		assertEquals(R.drawable.intrusion_area_selected, _cell(area, R.id.img_btn_5));
-		screens.server.stop();
 	}
 
 	private static int _cell(View area, int id) {

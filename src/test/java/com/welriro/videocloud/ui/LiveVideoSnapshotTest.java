@@ -18,8 +18,8 @@ import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,19 +33,14 @@ public class LiveVideoSnapshotTest {
 
 	private static final FilenameFilter SNAPSHOTS = (dir, name) -> name.startsWith("Snapshot_");
 
-	private CameraScreens _screens;
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 
 	@Before
 	public void setUp() throws Exception {
-		_screens = new CameraScreens();
 		// a memory card with room for pictures
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getCanonicalFile(), 4096, 4096, 4096);
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
 	}
 
 	@Test

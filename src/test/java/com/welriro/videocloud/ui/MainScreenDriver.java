@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
-import com.welriro.videocloud.core.VCAuthentication;
-import com.welriro.videocloud.model.ServerSettings;
 import com.welriro.videocloudsdk.CloudTestSupport;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
-import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,15 +38,7 @@ public abstract class MainScreenDriver {
 
 	@Before
 	public void setUpHost() throws Exception {
-		// VCApplication.onCreate installs a handler that exits the JVM on any uncaught exception.
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		_server = AppStart.host();
-		// The server choice as the splash stores it, and the listing it then fetches.
-		VCAuthentication.getInstance().setServerType(VCAuthentication.SERVER_TYPE_US);
-		VCAuthentication.getInstance().setFirstLaunch(false);
-		CloudTestSupport.Recorder listing = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().getServerList();
-		ServerSettings.getInstance().parseGetServerListingResponse((String) listing.await(1));
+		_server = CameraScreens.hostAfterSplash();
 		_customerId = _server.registerCustomer(EMAIL, PASSWORD, "Mo", "Reed");
 		_server.addCamera(_server.addCameraToken(_customerId), CAMERA, "Porch");
 	}
@@ -66,12 +54,7 @@ public abstract class MainScreenDriver {
 	 */
 	protected Activity logIn(boolean cameraOnline) {
 		_server.setCameraOnline(CAMERA, cameraOnline);
-		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
-		SessionManagementFacade.getInstance().startSession();
-		session.await(11);
-		UserManagementFacade.getInstance().setUserEmail(EMAIL);
-		UserManagementFacade.getInstance().setPassword(PASSWORD);
-		_app.launch(ScrAutoLogin.class);
+		CameraScreens.autoLogIn(_app, EMAIL, PASSWORD);
 		Activity main = await(ScrPerimeterSecurity.class);
 		until(() -> String.valueOf(_cameras).equals(text(main, R.id.tv_cameras_count)));
 		return main;
@@ -121,10 +104,6 @@ public abstract class MainScreenDriver {
 
 	/** Lets the app run until the condition holds, for at most ten seconds. */
 	protected void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + CloudTestSupport.TIMEOUT_SECONDS * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("showing " + _app.current().getClass().getSimpleName(), System.currentTimeMillis() < end);
-			_app.run(100);
-		}
+		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}
 }

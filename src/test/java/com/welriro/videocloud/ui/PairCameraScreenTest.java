@@ -11,8 +11,7 @@ import com.welriro.videocloud.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,17 +23,8 @@ import org.junit.runner.RunWith;
 @RunWith(AppStart.NewProcessEachTestOnClock.class)
 public class PairCameraScreenTest {
 
-	private CameraScreens _screens;
-
-	@Before
-	public void setUp() throws Exception {
-		_screens = new CameraScreens();
-	}
-
-	@After
-	public void tearDown() {
-		_screens.server.stop();
-	}
+	@Rule
+	public final CameraScreens _screens = new CameraScreens();
 
 	@Test
 	public void manualPairingAddsTheKnownCamera() {

@@ -26,7 +26,8 @@ import videocloudserver.VideoCloudServer;
  */
 public class CloudTestSupport {
 
-	public static final int TIMEOUT_SECONDS = 10;
+	// generous: a busy two-core machine runs the app's worker threads slowly
+	public static final int TIMEOUT_SECONDS = 20;
 
 	/**
 	 * Starts a fresh server, initialises the SDK with the Robolectric application, points

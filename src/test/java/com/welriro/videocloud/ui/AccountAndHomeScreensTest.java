@@ -114,7 +114,7 @@ public class AccountAndHomeScreensTest {
 		return screen.cast(_app.current());
 	}
 
-	/** Lets the app run until the condition holds, for at most ten seconds. */
+	/** Lets the app run until the condition holds, for at most TIMEOUT_SECONDS. */
 	private void _until(BooleanSupplier condition) {
 		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}

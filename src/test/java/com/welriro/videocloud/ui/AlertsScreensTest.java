@@ -242,7 +242,7 @@ public class AlertsScreensTest {
 		return view == null ? "" : view.getText().toString();
 	}
 
-	/** Lets the app run until the condition holds, for at most ten seconds. */
+	/** Lets the app run until the condition holds, for at most TIMEOUT_SECONDS. */
 	private void _until(BooleanSupplier condition) {
 		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}

@@ -123,7 +123,7 @@ class CameraScreens extends ExternalResource {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Lets the app run until the condition holds, for at most ten seconds. */
+	/** Lets the app run until the condition holds, for at most TIMEOUT_SECONDS. */
 	void until(BooleanSupplier condition) {
 		until(condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}

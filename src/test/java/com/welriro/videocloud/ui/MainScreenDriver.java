@@ -102,7 +102,7 @@ public abstract class MainScreenDriver {
 		return screen.cast(_app.current());
 	}
 
-	/** Lets the app run until the condition holds, for at most ten seconds. */
+	/** Lets the app run until the condition holds, for at most TIMEOUT_SECONDS. */
 	protected void until(BooleanSupplier condition) {
 		CameraScreens.until(_app, condition, CloudTestSupport.TIMEOUT_SECONDS);
 	}

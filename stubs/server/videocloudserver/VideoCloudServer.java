@@ -39,7 +39,8 @@ import org.xml.sax.InputSource;
  * push-registration services, the media server and the servers.xml listing. It runs in-process on
  * a 127.0.0.1 port, keeps all state in memory and answers each request class of the SDK at the
  * method and path that class uses, with the tags that class reads. The camera stand-in calls
- * (addCamera, addUnownedCamera, setCameraOnline, postEvent) play the part of a camera device.
+ * (addCamera, addUnownedCamera, setCameraOnline, postEvent, installFirmware) play the part of a
+ * camera device.
  *
  * Layout under baseUrl(): servers.xml, vcs/ (sessions, customers, events, subscriptions),
  * dms/ (cameras), mp/ (snapshots and event video), ams/ (push registrations).
@@ -190,6 +191,16 @@ public class VideoCloudServer {
 		String customerId = _tokens.remove(token);
 		if (customerId != null)
 			_join(customerId, cameraId, cameraName, true);
+		return customerId;
+	}
+
+	/** As addCamera, the camera having joined the wireless network ssid: its details then name it. */
+	public synchronized String addCamera(String token, String cameraId, String cameraName, String ssid) {
+		String customerId = addCamera(token, cameraId, cameraName);
+		if (customerId != null) {
+			_cameras.get(cameraId).metadata.put("ssid", ssid);
+			_cameras.get(cameraId).metadata.put("connectionType", "wireless");
+		}
 		return customerId;
 	}
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.welriro.videocloud.core.Core;
 import com.welriro.videocloud.deviceinterface.DeviceInfo;
 import com.welriro.videocloud.receivers.NetworkBroadcastReceiver;
+import com.welriro.videocloud.setting.ApplicationSettings;
 import com.welriro.videocloud.utilities.CertificateManager;
 import com.welriro.videocloud.utilities.player.P2PSessionManager;
 import com.welriro.videocloudsdk.IVVideoCloudSdk;
@@ -36,6 +37,7 @@ public class VCApplication extends Application{
 		super.onCreate();
 		// Set first so that getAppContext() returns non-null for everything started from here on.
 		_appContext = this;
+		new Logger().disableSDCardLogs(!ApplicationSettings.getInstance().saveLogs());
 		
 		CertificateManager certificates = new CertificateManager();
 		// The certificate is copied only when absent, so the SDK initializes with a populated

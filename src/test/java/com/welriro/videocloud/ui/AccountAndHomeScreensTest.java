@@ -101,6 +101,13 @@ public class AccountAndHomeScreensTest {
 		assertEquals("Front Door", text(main, R.id.tv_camera_name_left));
 		// home opens the P2P session of the online camera (on the native stand-in)
 		_until(() -> P2PManagementFacade.getInstance().getP2PSessionStatus("cam-1") == IVP2P.State.STATE_CONNECTED);
+
+		// back on Home with the events cached, the day's count is asked for again and shown
+		_server.postEvent("cam-1", "Motion");
+		click(main, R.id.btn_cameras);
+		_until(() -> main.findViewById(R.id.lv_contentsList) != null);
+		click(main, R.id.btn_home);
+		_until(() -> "3".equals(text(main, R.id.tv_recent_events_count)));
 	}
 
 	private static void _type(Activity screen, int id, String text) {

@@ -49,7 +49,11 @@ public class AddCameraScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the host's part: the phone is on the wireless network Home and sees one more
+		phoneOnHomeNetwork();
+	}
+
+	/** The host's part: the phone is on the wireless network Home and sees one more. */
+	static void phoneOnHomeNetwork() {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo connected = ShadowWifiInfo.newInstance();
 		shadowOf(connected).setSSID("Home");
@@ -59,12 +63,13 @@ public class AddCameraScreensTest {
 
 	@Test
 	public void newCameraJoinsWithTheQrCodeAndAppearsInTheList() throws Exception {
-		String qrCode = _showQrCode();
+		_main = showQrCode(_screens, false);
+		String qrCode = qrCode(_main);
 		assertTrue(qrCode, qrCode.startsWith("[WIFI]\nSSID=Home\nKEY=home-pass\nCUSTOMER_ID=" + _screens.customerId));
 		_main.findViewById(R.id.iv_next).performClick();
 		_screens.until(() -> _main.findViewById(R.id.tv_connecting) != null);
 
-		_screens.server.addCamera(_token(qrCode), "cam-7", "Porch");
+		_screens.server.addCamera(token(qrCode), "cam-7", "Porch");
 		_screens.until(() -> _main.findViewById(R.id.iv_process_complete).isShown());
 		_screens.app.run(1000); // the progress bar's last step
 		_main.findViewById(R.id.iv_process_complete).performClick();
@@ -76,7 +81,7 @@ public class AddCameraScreensTest {
 
 	@Test
 	public void cameraThatNeverJoinsEndsOnTheErrorScreen() throws Exception {
-		_showQrCode();
+		_main = showQrCode(_screens, false);
 		_main.findViewById(R.id.iv_next).performClick();
 
 		// no camera joins: time runs on through step 5's wait
@@ -92,26 +97,39 @@ public class AddCameraScreensTest {
 		assertTrue(_main.findViewById(R.id.btn_cameras).isShown());
 	}
 
-	/** From the camera list's add button through steps 1 and 3 to the QR code; returns its text. */
-	private String _showQrCode() throws Exception {
-		_main = _screens.logIn();
-		_screens.openCameras(_main, 0);
-		_main.findViewById(R.id.iv_add_camera).performClick();
-		_screens.until(() -> _main.findViewById(R.id.et_wifi_password) != null);
-		((EditText) _main.findViewById(R.id.et_wifi_password)).setText("home-pass");
-		_main.findViewById(R.id.iv_next).performClick();
-		_screens.until(() -> _main.findViewById(R.id.iv_qr_code) != null);
-		_main.findViewById(R.id.iv_next).performClick();
-		_screens.until(() -> _main.findViewById(R.id.tv_trouble_scanning) != null);
+	/**
+	 * Logs in and goes from the camera list's add button through steps 1 (and 2, picking the
+	 * account's one camera, when asked) and 3 to the QR code; returns the main screen.
+	 */
+	static Activity showQrCode(CameraScreens screens, boolean accountCamera) {
+		Activity main = screens.logIn();
+		screens.openCameras(main, accountCamera ? 1 : 0);
+		main.findViewById(R.id.iv_add_camera).performClick();
+		screens.until(() -> main.findViewById(R.id.et_wifi_password) != null);
+		if (accountCamera)
+			main.findViewById(R.id.rb_no).performClick();
+		((EditText) main.findViewById(R.id.et_wifi_password)).setText("home-pass");
+		main.findViewById(R.id.iv_next).performClick();
+		if (accountCamera) {
+			screens.until(() -> main.findViewById(R.id.ll_select_camera_item_left) != null);
+			main.findViewById(R.id.ll_select_camera_item_left).performClick();
+		}
+		screens.until(() -> main.findViewById(R.id.iv_qr_code) != null);
+		main.findViewById(R.id.iv_next).performClick();
+		screens.until(() -> main.findViewById(R.id.tv_trouble_scanning) != null);
+		return main;
+	}
 
-		Bitmap code = ((BitmapDrawable) ((ImageView) _main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+	/** The text of the QR code the screen shows. */
+	static String qrCode(Activity main) throws Exception {
+		Bitmap code = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
 	}
 
-	private static String _token(String qrCode) {
+	static String token(String qrCode) {
 		Matcher token = Pattern.compile("CAMERA_TOKEN=(\\w+)").matcher(qrCode);
 		assertTrue(qrCode, token.find());
 		return token.group(1);

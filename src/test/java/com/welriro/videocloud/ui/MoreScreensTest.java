@@ -17,12 +17,15 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 import com.welriro.videocloud.core.VCAuthentication;
+import com.welriro.videocloud.storage.VCFile;
 import com.welriro.videocloudsdk.CloudTestSupport;
 import com.welriro.videocloudsdk.cameramanagement.CameraManagementFacade;
 import com.welriro.videocloudsdk.datamodels.IVCameraSubscription;
+import com.welriro.videocloudsdk.logger.Logger;
 import com.welriro.videocloudsdk.subscriptionmanagement.SubscriptionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -134,11 +137,18 @@ public class MoreScreensTest extends MainScreenDriver {
 		answer(main, R.string.msg_confirm_adv_settings);
 		camera.await(123);
 		camera.await(123);
+
+		// Save logs cleared: the day's log file grows no more
+		File log = new File(VCFile.getSdCardFilePath(VCFile.LOGGER), Logger.getCurrentFileName());
+		assertTrue(log.length() > 0);
+		click(main, R.id.cb_save_logs);
+		long logged = log.length();
 		for (String id : new String[] { CAMERA, "cam-2" }) {
 			CameraManagementFacade.getInstance().getCameraDetails(id);
 			String details = (String) ((Vector<?>) camera.await(113)).get(1);
 			assertTrue(details, details.contains("<P2PURL>p2p.example.test</P2PURL>"));
 		}
+		assertEquals(logged, log.length());
 	}
 
 	@Test

@@ -506,10 +506,10 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                 String selectedWifiSSID = AddCameraModel.getInstance().getSelectedWifiSsid();
                 String cameraWifiSSID = camera.getSsid();
 
-                // Completes only when both SSIDs are known and differ. An empty SSID or a match
-                // polls metadata again, up to the 10-request cap.
+                // Completes when the camera reports the chosen network. An empty SSID or another
+                // network polls metadata again, up to the 10-request cap.
                 if (!TextUtils.isEmpty(cameraWifiSSID) && !TextUtils.isEmpty(selectedWifiSSID)) {
-                    if (!cameraWifiSSID.equals(selectedWifiSSID)) {
+                    if (cameraWifiSSID.equals(selectedWifiSSID)) {
                         _addCameraProgress = 100;
 
                         if (_uiUpdaterThread != null) {

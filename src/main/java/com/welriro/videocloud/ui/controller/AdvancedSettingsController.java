@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import com.welriro.videocloud.R;
 import com.welriro.videocloud.setting.ApplicationSettings;
 import com.welriro.videocloud.ui.FragmentAdvancedSettings;
+import com.welriro.videocloudsdk.logger.Logger;
 
 /**
  * Checkbox and latency changes go to ApplicationSettings at once. Text edits only enable Save.
@@ -60,6 +61,7 @@ public class AdvancedSettingsController implements View.OnClickListener, TextWat
         switch (id){
             case R.id.cb_save_logs:
                 ApplicationSettings.getInstance().setSaveLogs(isChecked);
+                new Logger().disableSDCardLogs(!isChecked);
                 break;
 
             case R.id.cb_show_streaming_info:

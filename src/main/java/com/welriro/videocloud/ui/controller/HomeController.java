@@ -200,6 +200,7 @@ public class HomeController implements View.OnClickListener, IEventListener {
 			switch (eventType) {
 			case 141:
 			case 143:
+			case 147:
 				VCLog.info("CONTROLLER",
 						"HomeController: eventNotify: GET_EVENT_DETAILS_SUCCESS");
 				_home.dismissProgressDialog();

@@ -200,12 +200,17 @@ public class HomeController implements View.OnClickListener, IEventListener {
 			switch (eventType) {
 			case 141:
 			case 143:
-			case 147:
 				VCLog.info("CONTROLLER",
 						"HomeController: eventNotify: GET_EVENT_DETAILS_SUCCESS");
 				_home.dismissProgressDialog();
 				_home.setEventsCount();
 				_home.displayRecentEvents();
+				result = 2;
+				break;
+
+			case 147:
+				// today's count, which VCEventList stores
+				_home.setEventsCount();
 				result = 2;
 				break;
 

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class DateTimeUtils {
@@ -163,6 +164,7 @@ public class DateTimeUtils {
 			// Result is date1 minus date2 in whole days, truncated toward zero, so a 36-hour
 			// difference gives 1. It is negative when date1 is earlier and 0 on failure.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			Date date1 = format.parse(strDate1);
 			Date date2 = format.parse(strDate2);
@@ -180,7 +182,7 @@ public class DateTimeUtils {
 
 	/**
 	 * Builds GMT±hh:mm from the device offset. +0530 gives GMT+05:30. During daylight time the
-	 * hour digits are incremented, so +0100 gives GMT+02:00.
+	 * standard offset is moved one hour east, so +0100 gives GMT+02:00.
 	 */
 	public static String getTimeZone() {
 		String timeZone = "GMT";
@@ -188,6 +190,7 @@ public class DateTimeUtils {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
 		Date currentLocalTime = calendar.getTime();
 		SimpleDateFormat date = new SimpleDateFormat("Z");
+		date.setTimeZone(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "GMT"));
 		String localTime = date.format(currentLocalTime);
 		if (localTime != null) {
 			if (isDayLightSavingEnabled()) {
@@ -195,7 +198,11 @@ public class DateTimeUtils {
 				// The sign is taken separately and only the hour digits are parsed, so
 				// single-digit hours are padded back to two digits below.
 				int hour = Integer.parseInt(localTime.substring(1, localTime.length() - 2));
-				hour++;
+				if (localTime.startsWith("-")) {
+					hour--;
+				} else {
+					hour++;
+				}
 				if (hour < 10) {
 					timeZone += "0" + hour;
 				} else {

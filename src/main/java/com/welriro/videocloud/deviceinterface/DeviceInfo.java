@@ -14,6 +14,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DeviceInfo {
 	private static String _localId = null;
@@ -105,7 +106,7 @@ public class DeviceInfo {
 	 */
 	public static String getCurrentTimeStamp() {
 
-		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 		Date now = new Date();
 

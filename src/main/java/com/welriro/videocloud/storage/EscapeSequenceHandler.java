@@ -49,14 +49,18 @@ public class EscapeSequenceHandler
     	int index = -1;
     	try
     	{	    	
-	    	for(int i = 0; i < chars.length; i++)
+	    	while((index = newData.indexOf("\\", index+1)) != -1)
 	    	{
-	    		while((index = newData.indexOf(chars[i], index+1)) != -1)
+	    		for(int i = 0; i < chars.length; i++)
 		    	{
-	    			String start = newData.substring(0, index);
-	    			String end = newData.substring(index+1);
-	    			
-	    			newData = start + end;
+	    			if(newData.startsWith(chars[i], index))
+	    			{
+	    				String start = newData.substring(0, index);
+	    				String end = newData.substring(index+1);
+	    				
+	    				newData = start + end;
+	    				break;
+	    			}
 		    	}
 	    	}
     	}

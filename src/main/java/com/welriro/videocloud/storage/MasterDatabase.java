@@ -130,6 +130,7 @@ public class MasterDatabase
 			catch(IOException e)
 			{
 				VCLog.error( "DATABASE", "MasterDatabase-createDataBaseIfNeeded-Exception-" + e.getMessage( ) );
+				throw e;
 			}
 			finally
 			{
@@ -200,8 +201,11 @@ public class MasterDatabase
 		}
 		catch(Exception e)
 		{
-			// Failures end here: they are logged and not rethrown.
+			// Failures are logged, the incomplete file is removed so the next run copies again, and
+			// the error is rethrown.
 			VCLog.error( "DATABASE", "MasterDatabase-copyDataBase-Exception-" + e.toString( ) );
+			new File( _databasePath ).delete( );
+			throw new IOException( e );
 		}
 	}
 

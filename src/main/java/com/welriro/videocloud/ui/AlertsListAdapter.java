@@ -410,7 +410,8 @@ public class AlertsListAdapter extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(Object... urls) {
-			InputStream in;
+			InputStream in = null;
+			HttpURLConnection connection = null;
 			Bitmap imageBitmap = null;
 			try {
 				// Parameters in order: thumbnail URL, ImageView, event id, isMarked.
@@ -419,7 +420,7 @@ public class AlertsListAdapter extends BaseAdapter {
 				ivCameraSurface = (ImageView) urls[1];
 				String eventId = (String) urls[2];
 				_isMarked = (Boolean) (urls[3]);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
@@ -434,6 +435,16 @@ public class AlertsListAdapter extends BaseAdapter {
 				VCLog.error("GUI",
 						"AlertsListAdapter: GetImageTask: doInBackground: Exception->"
 								+ e.getMessage());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return imageBitmap;
 		}

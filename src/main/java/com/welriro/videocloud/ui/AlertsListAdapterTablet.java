@@ -108,35 +108,34 @@ public class AlertsListAdapterTablet extends BaseAdapter {
         List<Integer> temp = new ArrayList<Integer>(keys);
         Collections.sort(temp);
 
-        int i = 0;
         HashMap<Integer, String> localMap = new HashMap<Integer, String>();
 
         for (Integer key : temp) {
             // Each new date gets a header row of three empty placeholders, inserted before its
-            // first event. The offset i * 3 accounts for the header rows already inserted.
-            // Example: one date covers events 0..4 and the next starts at key 5 (i = 1). The
+            // first event. The offset counts every placeholder already inserted.
+            // Example: one date covers events 0..4 and the next starts at key 5. The
             // placeholders go in at 5 + 3 = 8, and that event moves to index 12, which is row 4.
-            _eventsList.add(key + (i * 3), new VCEvent());
-            _eventsList.add(key + (i * 3), new VCEvent());
-            _eventsList.add(key + (i * 3), new VCEvent());
+            int pos = key + (_eventsList.size() - size);
+            _eventsList.add(pos, new VCEvent());
+            _eventsList.add(pos, new VCEvent());
+            _eventsList.add(pos, new VCEvent());
 
             // A group whose first event is not in the left column is padded so it starts on a
-            // fresh row. Key % 3 == 1 adds two placeholders and key % 3 == 2 adds one. In the
-            // example, key 5 gives one pad at index 8, so row 2 becomes events 3 and 4 plus the
-            // pad.
-            if (key != 0 && key % 3 == 1) {
-                _eventsList.add(key + (i * 3), new VCEvent());
-                _eventsList.add(key + (i * 3), new VCEvent());
-            } else if (key != 0 && key % 3 == 2) {
-                _eventsList.add(key + (i * 3), new VCEvent());
+            // fresh row. Position % 3 == 1 adds two placeholders and position % 3 == 2 adds one.
+            // In the example, position 8 gives one pad at index 8, so row 2 becomes events 3 and
+            // 4 plus the pad.
+            if (pos % 3 == 1) {
+                _eventsList.add(pos, new VCEvent());
+                _eventsList.add(pos, new VCEvent());
+            } else if (pos % 3 == 2) {
+                _eventsList.add(pos, new VCEvent());
             }
 
             String value = _subHeaders.get(key);
-            // Converts an original event index into the list row of its header. The example gives
-            // ceil(5 / 3.0) + 1 = 3, which is the header row at indices 9..11.
-            localMap.put((int) Math.ceil((key / 3.0)) + i, value);
+            // Converts the padded index of the group's first event into the list row of its
+            // header. The example gives 12 / 3 - 1 = 3, which is the header row at indices 9..11.
+            localMap.put((key + (_eventsList.size() - size)) / 3 - 1, value);
             _sortedDates.add(value);
-            i++;
         }
 
         _subHeaders = new HashMap<Integer, String>(localMap);

@@ -84,8 +84,7 @@ public class CamerasListAdapter extends BaseAdapter
 			_listView = (ListView)parent;
 		
 		 _context = parent.getContext();
-		 // convertView is ignored and a fresh row is inflated each time, because updateView only
-		 // sets enabled alert icons and never clears slots a previous camera filled.
+		 // convertView is ignored and a fresh row is inflated each time.
 		 convertView = mInflater.inflate(R.layout.camera_list_item,null);
 		 convertView = updateView(convertView, position);
 		 
@@ -185,6 +184,14 @@ public class CamerasListAdapter extends BaseAdapter
 				llAlertIconsRow2.setVisibility(View.VISIBLE);
 				
 				// Enabled alerts fill the icon slots in order, without gaps
+				for(int slotId : alertId)
+				{
+					View slot = convertView.findViewById(slotId);
+					if(slot != null)
+					{
+						slot.setBackgroundResource(0);
+					}
+				}
 				ImageView intusion = (ImageView) convertView.findViewById(alertId[count]);
 				if(camera.isIntrusionEnable())
 				{
@@ -298,6 +305,11 @@ public class CamerasListAdapter extends BaseAdapter
 			    		if(_listView != null && NetworkUtils.isNetworkAvailable())
 			        	{
 			    			
+			    			final int pass = i;
+			    			_listView.post(new Runnable()
+			    			{
+			    			public void run()
+			    			{
 			    			int first = _listView.getFirstVisiblePosition();
 			            	int last = _listView.getLastVisiblePosition();
 			            	int count = getCount();
@@ -322,7 +334,7 @@ public class CamerasListAdapter extends BaseAdapter
 			                		{			                			
 			                			VCCamera cameraObj = VCCameraList.getInstance().getCameraAt(j);
 				                		// Offline cameras are only fetched on the first pass
-				                		if((cameraObj.getStatus() == VCCamera.CameraStatus.Online) || i == 1)
+				                		if((cameraObj.getStatus() == VCCamera.CameraStatus.Online) || pass == 1)
 				                		{					                		
 				                			String cameraId = cameraObj.getId();
 					                		ImageView ivPreview = (ImageView) view.findViewById(R.id.iv_camera_surface);		                    		
@@ -351,6 +363,8 @@ public class CamerasListAdapter extends BaseAdapter
 			    		        	}
 			                	}
 			            	}//end for loop
+			    			}
+			    			});
 			        	}//end if condition		        	
 			    	}
 			    	catch(Exception e)

@@ -171,6 +171,7 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                 VCCamera camera = VCCameraList.getInstance().getCameraAt( (position * 3) + 1);
                 
                 View view = convertView.findViewById(R.id.ll_camera_list_item_middle);
+                view.setVisibility(View.VISIBLE);
                 view.setOnClickListener(_listener);
                 view.setOnLongClickListener(_longClickListener);
                 view.setTag(((position * 3) + 1));
@@ -180,12 +181,15 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                 } else {
                     updateCameraView(camera, view, true, position);
                 }
+            } else {
+                convertView.findViewById(R.id.ll_camera_list_item_middle).setVisibility(View.INVISIBLE);
             }
             
             if (((position * 3) + 2) < size) {
                 VCCamera camera = VCCameraList.getInstance().getCameraAt((position * 3) + 2);
                 
                 View view = convertView.findViewById(R.id.ll_camera_list_item_right);
+                view.setVisibility(View.VISIBLE);
                 view.setOnClickListener(_listener);
                 view.setOnLongClickListener(_longClickListener);
                 view.setTag(((position * 3) + 2));
@@ -195,6 +199,8 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                 } else {
                     updateCameraView(camera, view, false, position);
                 }
+            } else {
+                convertView.findViewById(R.id.ll_camera_list_item_right).setVisibility(View.INVISIBLE);
             }
             
         } catch (Exception e) {
@@ -252,11 +258,12 @@ public class CamerasListAdapterTablet extends BaseAdapter {
         LinearLayout llAlertIconsRow2 = (LinearLayout)view.findViewById(R.id.ll_alert_icons_row_2);
         TextView tvCameraStatus = (TextView)view.findViewById(R.id.tv_offline);
         
-        // Offline cameras show a status text and hide both alert icon rows. Neither alert icons
-        // nor the temperature are updated for them.
+        // Offline cameras show a status text and hide both alert icon rows and the temperature
+        // row.
         if (isCameraActive == VCCamera.CameraStatus.Offline) {
             tvCameraStatus.setVisibility(View.VISIBLE);
             tvCameraStatus.setText("camera is offline");
+            llTempratureInfo.setVisibility(View.GONE);
             
             llAlertIconsRow1.setVisibility(View.INVISIBLE);
             llAlertIconsRow2.setVisibility(View.INVISIBLE);
@@ -283,6 +290,9 @@ public class CamerasListAdapterTablet extends BaseAdapter {
             
             // Each slot is looked up even when its alert is off. The index i advances only for
             // enabled alerts, so the next enabled icon takes the same slot.
+            for (int slot = 0; slot < alertId.length; slot++) {
+                view.findViewById(alertId[slot]).setBackgroundResource(0);
+            }
             ImageView ivIntrusion = (ImageView)view.findViewById(alertId[i]);
             if (camera.isIntrusionEnable()) { 
                 ivIntrusion.setBackgroundResource(R.drawable.icon_intrusion);

@@ -33,6 +33,7 @@ public class FragmentAddCameraError extends Fragment {
 	private final long RAPID_BLUE_BLINK_ANIMATION_TIMEOUT = 100;
 
 	private boolean _isFragmentActive;
+	private volatile int _blinkGeneration;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class FragmentAddCameraError extends Fragment {
 		// false. onPause clears it, so each thread ends after its current sleep. Every resume
 		// starts a new set of threads.
 		_isFragmentActive = true;
+		_blinkGeneration++;
 		if(AddCameraModel.getInstance().getRegistrationType() == 1001){
 			_startRedBlueBlinkAnimation();
 		} else {
@@ -109,13 +111,14 @@ public class FragmentAddCameraError extends Fragment {
 	}
 
 	private void _startRedBlueBlinkAnimation() {
+		final int generation = _blinkGeneration;
 
 		new Thread(new Runnable() {
 			public void run() {
 				int i=0;
 				// Toggles every 1000 ms: even ticks show red and odd ticks show blue, so each
 				// colour lasts one second.
-				while (_isFragmentActive) {
+				while (_isFragmentActive && generation == _blinkGeneration) {
 					i ++;
 					final int j = i;
 					try {
@@ -145,11 +148,12 @@ public class FragmentAddCameraError extends Fragment {
 
 	
 	private void _startRapidBlueBlinkAnimation() {
+		final int generation = _blinkGeneration;
 		new Thread(new Runnable() {
 			public void run() {
 				int i=0;
 				// Toggles every 100 ms between the blue and normal dot.
-				while (_isFragmentActive) {
+				while (_isFragmentActive && generation == _blinkGeneration) {
 					i++;
 					final int j =i;
 					try {
@@ -174,11 +178,12 @@ public class FragmentAddCameraError extends Fragment {
 	}
 
 	private void _startRed3SecondBlinkAnimation() {
+		final int generation = _blinkGeneration;
 
 		new Thread(new Runnable() {
 			public void run() {
 				int i=0;
-				while (_isFragmentActive) {
+				while (_isFragmentActive && generation == _blinkGeneration) {
 					i++;
 					final int j =i;
 					try {

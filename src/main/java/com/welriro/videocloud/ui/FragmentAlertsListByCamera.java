@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.welriro.videocloud.R;
 import com.welriro.videocloud.deviceinterface.FontUtils;
-import com.welriro.videocloud.model.VCCameraList;
 import com.welriro.videocloud.model.VCEvent;
 import com.welriro.videocloud.model.VCEventList;
 import com.welriro.videocloud.ui.controller.AlertsListController;
@@ -111,8 +110,7 @@ public class FragmentAlertsListByCamera extends Fragment {
         // Always the phone adapter, whatever the device type.
         _alertsListAdapter = new AlertsListAdapter(getActivity(), _alertsListByCamera);
         _listView.setAdapter(_alertsListAdapter);
-        // Based on the constructor count, which toggleVisibilityOfListView only applies when the
-        // camera's list is non-empty.
+        // Based on the constructor count.
         if (_totalAlertsCount == 0) {
             toggleVisibilityOfListView(false);
         } else {
@@ -129,36 +127,31 @@ public class FragmentAlertsListByCamera extends Fragment {
      *            : True if alerts to be displayed, otherwise false
      */
     public void toggleVisibilityOfListView(final boolean isListViewVisible) {
-        // Only toggle when this camera has events.
-        ArrayList<VCEvent> eventList = VCCameraList.getInstance().getEventListForCamera(_cameraId);
-        // When this camera has no events, visibility is left as inflated from the layout.
-        if (eventList.size() != 0) {
-            VCLog.info("GUI", "FragmentAlertsListByCamera: toggleVisibilityOfListView: isListViewVisible->"
-                    + isListViewVisible);
+        VCLog.info("GUI", "FragmentAlertsListByCamera: toggleVisibilityOfListView: isListViewVisible->"
+                + isListViewVisible);
 
-            try {
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                        try {
-                            LinearLayout llNoContentsToDisplay = (LinearLayout) getView().findViewById(
-                                    R.id.ll_no_of_alerts_to_display);
-                            if (isListViewVisible) {
-                                _listView.setVisibility(View.VISIBLE);
-                                llNoContentsToDisplay.setVisibility(View.GONE);
-                            } else {
-                                _listView.setVisibility(View.GONE);
-                                llNoContentsToDisplay.setVisibility(View.VISIBLE);
-                            }
-                        } catch (Exception e) {
-                            VCLog.error("GUI",
-                                    "FragmentAlertsListByCamera: toggleVisibilityOfListView: run: Exception->" + e.getMessage());
+        try {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        LinearLayout llNoContentsToDisplay = (LinearLayout) getView().findViewById(
+                                R.id.ll_no_of_alerts_to_display);
+                        if (isListViewVisible) {
+                            _listView.setVisibility(View.VISIBLE);
+                            llNoContentsToDisplay.setVisibility(View.GONE);
+                        } else {
+                            _listView.setVisibility(View.GONE);
+                            llNoContentsToDisplay.setVisibility(View.VISIBLE);
                         }
+                    } catch (Exception e) {
+                        VCLog.error("GUI",
+                                "FragmentAlertsListByCamera: toggleVisibilityOfListView: run: Exception->" + e.getMessage());
                     }
-                });
-            } catch (Exception e) {
-                VCLog.error("GUI",
-                        "FragmentAlertsListByCamera: toggleVisibilityOfListView: Exception->" + e.getMessage());
-            }
+                }
+            });
+        } catch (Exception e) {
+            VCLog.error("GUI",
+                    "FragmentAlertsListByCamera: toggleVisibilityOfListView: Exception->" + e.getMessage());
         }
     }
 

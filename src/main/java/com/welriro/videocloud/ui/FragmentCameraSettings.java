@@ -41,14 +41,16 @@ public class FragmentCameraSettings extends Fragment {
 	public static int FROM_LIVE_VIDEO = 102;
 	
 	/**
-	 * Only the int constructor fills _cameraId and _vCCamera. onCreateView and initUI read both,
-	 * so the screen has to be built through that constructor.
+	 * Used when the system recreates the screen. It fills _cameraId and _vCCamera from the current
+	 * selection and keeps the last value of from, because onCreateView and initUI read both fields.
 	 */
 	public FragmentCameraSettings(){
+		this._cameraId = VCCameraList.getInstance().getSelectedCameraId();
+		this._vCCamera = VCCameraList.getInstance().getCameraById(_cameraId);
 	}
 
 	/**
-	 * The selected camera id is captured once, here. Changing the selection later does not change
+	 * The selected camera id is captured once, at construction. Changing the selection later does not change
 	 * which camera this screen shows.
 	 */
 	public FragmentCameraSettings(int fromScreen) {

@@ -41,6 +41,7 @@ public class FragmentCamerasList extends Fragment {
 	 */
 	private static ProgressDialog _progressDialog = null;
 	private CameraListController _cameraListController = null;
+	private boolean _isPaused = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class FragmentCamerasList extends Fragment {
 	@Override
 	public void onStart() {
 		VCLog.info("GUI", "FragmentCamerasList: onStart");
+		_isPaused = false;
 		
 		View view = getView();
 		
@@ -87,6 +89,12 @@ public class FragmentCamerasList extends Fragment {
 		ivAddCamera.setOnClickListener(_cameraListController);
 		ivAddCamera.setVisibility(View.VISIBLE);
 		
+		_showAndRefreshCameras();
+		
+		super.onStart();
+	}
+	
+	private void _showAndRefreshCameras() {
 		setTitle();
 		initUI();
 		
@@ -105,8 +113,6 @@ public class FragmentCamerasList extends Fragment {
 				_cameraListController.getCameras();
 			}
 		}).start();
-		
-		super.onStart();
 	}
 	
 	public void setTitle() {
@@ -161,6 +167,10 @@ public class FragmentCamerasList extends Fragment {
 		//Forcefully change screen orientation to landscape mode.
 		if (DeviceUtils.isTabletDevice()) {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}
+		if (_isPaused) {
+			_isPaused = false;
+			_showAndRefreshCameras();
 		}
         super.onResume();
     }
@@ -311,6 +321,7 @@ public class FragmentCamerasList extends Fragment {
 	public void onPause() {
 		super.onPause();
 		VCLog.info("GUI", "FragmentCamerasList: onPause");
+		_isPaused = true;
 		
 		// A null adapter means initUI never ran. In that case the notifier is not unregistered,
 		// but the refresh task is still cancelled.
@@ -325,8 +336,8 @@ public class FragmentCamerasList extends Fragment {
 		}
 		_cameraListController.cancelRefreshCameraListTask();
 		dismissProgressDialog();
-		// Camera image streams are released on every pause. onStart fetches cameras again on
-		// return.
+		// Camera image streams are released on every pause. onStart, or onResume after a pause
+		// alone, fetches cameras again on return.
 		VCCameraList.getInstance().deleteImageStreamForCameras();
 	}
 }//end of FragmentCamerasList

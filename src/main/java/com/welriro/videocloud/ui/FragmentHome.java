@@ -65,8 +65,8 @@ public class FragmentHome extends Fragment {
 		VCLog.info("GUI", "FragmentHome: onStart");
 		super.onStart();
 		View view = getView();
-		// A new controller is made on each start. Its listener registration here pairs with
-		// unregisterListener in onPause.
+		// A new controller is made on each start. Its listener is registered in onResume and
+		// pairs with unregisterListener in onPause.
 		_controller = new HomeController(FragmentHome.this);
 		View topbar = view.findViewById(R.id.title_bar);
 		TextView tv = (TextView) topbar.findViewById(R.id.tv_title);
@@ -106,8 +106,6 @@ public class FragmentHome extends Fragment {
 		setEventsCount();
 		displayRecentEvents();
 		
-		//Register for notification listener
-		_controller.registerListener();
 		//Fetch the cameras after a short delay on a background thread
 		new Thread(new Runnable() {
 			
@@ -131,6 +129,10 @@ public class FragmentHome extends Fragment {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}		
 		super.onResume();
+		//Register for notification listener
+		if(_controller != null) {
+			_controller.registerListener();
+		}
 	}
 	
 	public void showProgressDialog() {
@@ -414,7 +416,7 @@ public class FragmentHome extends Fragment {
 				ivEventThumbnail.setImageBitmap(bitmap);
 			}
 		} else {
-			if(!"online".equalsIgnoreCase(eventType) || !"offline".equalsIgnoreCase(eventType)) {
+			if(!"online".equalsIgnoreCase(eventType) && !"offline".equalsIgnoreCase(eventType)) {
 				try {
 					boolean isMarked = (eventObj.getEventState() == "SAVED");
 					// The argument order must match the casts in doInBackground: URL string,

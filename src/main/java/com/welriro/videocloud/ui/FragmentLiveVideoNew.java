@@ -643,10 +643,12 @@ public class FragmentLiveVideoNew extends Fragment {
         // Initializing flag for image steam
         stopImageStream = false;
 
-        _controller.startCheckCameraOnlineTimer();
+        if (_controller != null) {
+            _controller.startCheckCameraOnlineTimer();
 
-        // Start Image Update Thread
-        startImageUpdateThread(true);
+            // Start Image Update Thread
+            startImageUpdateThread(true);
+        }
 
         if (_vcCamera != null && _vcCamera.getStatus() == CameraStatus.Online) {
             _tvLiveTimer.setVisibility(View.VISIBLE);

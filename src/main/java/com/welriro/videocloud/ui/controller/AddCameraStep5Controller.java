@@ -74,7 +74,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
     private final int DURATION = 5000;
     private int _addCameraProgress = 0;
 
-    private Thread _uiUpdaterThread;
+    private volatile Thread _uiUpdaterThread;
 
     public AddCameraStep5Controller(FragmentAddCameraStep5 _qrCodeFragment) {
         this._fragment = _qrCodeFragment;
@@ -124,16 +124,19 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
 
         _counterGetCameraList = 0;
         _counterGetCameraMetadata = 0;
+        _counterUpdateUi = 0;
+        handler.removeCallbacks(_updateUIRunnable);
         // handler and the runnables are field initializers, so they already exist when the
         // constructor calls this method.
         handler.post(_getCameraListRunnable);
 
+        Thread oldUpdaterThread = _uiUpdaterThread;
         _uiUpdaterThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop condition is read right after posting, usually before the posted
-                // runnable has raised the counter. So one more post normally follows the eighth
-                // step, and that extra run is the one that reports failure.
+                // The loop counts its own posts, so one more post follows the eighth step, and
+                // that extra run is the one that reports failure.
+                int posted = 0;
                 do {
                     try {
                         // Advance the progress slowly until the camera is added, then quickly
@@ -146,14 +149,21 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                             Thread.sleep(DURATION/5);
                         }
 
+                        if (_uiUpdaterThread != Thread.currentThread()) {
+                            break;
+                        }
                         handler.post(_updateUIRunnable);
+                        posted = posted + 1;
                     } catch (Exception e) {
                         VCLog.error("CONTROLLER", "AddCameraStep5Controller: _initializeProcess: run: Exception->" + e.getMessage());
                     }
-                } while (_counterUpdateUi < MAX_UI_UPDATE_ITERATIONS && _fragment.isVisible());
+                } while (posted <= MAX_UI_UPDATE_ITERATIONS && _fragment.isVisible() && _uiUpdaterThread == Thread.currentThread());
             }
         });
         _uiUpdaterThread.start();
+        if (oldUpdaterThread != null) {
+            oldUpdaterThread.interrupt();
+        }
     }
 
     public void registerListeners() {

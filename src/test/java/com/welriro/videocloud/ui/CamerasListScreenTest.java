@@ -52,16 +52,23 @@ public class CamerasListScreenTest {
 		// offline cameras: no P2P session, so this test stays off the native library
 		_screens.addCamera("cam-1", "Front Door", false);
 		_screens.addCamera("cam-2", "Garage", false);
+		_screens.addCamera("cam-3", "Shed", false);
 		Activity main = _screens.logIn();
-		ListView list = _screens.openCameras(main, 2);
+		ListView list = _screens.openCameras(main, 3);
 
-		list.showContextMenuForChild(list.getChildAt(1)); // the long press
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+		_deleteRow(list, 1);
+		_screens.until(() -> list.getChildCount() == 2);
+		// the next row deleted before the list is fetched again
+		_deleteRow(list, 1);
 		_screens.until(() -> list.getChildCount() == 1);
 		assertEquals(Arrays.asList("cam-1"), _screens.server.cameraIds(_screens.customerId));
 		assertEquals("Front Door", CameraScreens.text(list.getChildAt(0), R.id.tv_camera_name));
 		assertEquals("Cameras (1)", CameraScreens.text(main.findViewById(R.id.title_bar), R.id.tv_title));
+	}
+
+	private static void _deleteRow(ListView list, int row) {
+		list.showContextMenuForChild(list.getChildAt(row)); // the long press
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -286,7 +286,7 @@ public class CameraListController implements AdapterView.OnItemClickListener,
 	 */
 	public void deleteCamera(int index) {
 		VCLog.info("CONTROLLER", "CameraListController: deleteCamera"+ index);
-		cameraIdToDelete = camerasList.get(index).getId();
+		cameraIdToDelete = VCCameraList.getInstance().getCameraAt(index).getId();
 		CameraManagementFacade.getInstance().deleteCamera(cameraIdToDelete);
 	}
 
@@ -362,8 +362,8 @@ public class CameraListController implements AdapterView.OnItemClickListener,
 
 				// Reads the camera at _position when the reply arrives, not when the request was
 				// made. If the list changed in between, the match is against the new entry.
-				final String selectedCameraId = VCCameraList.getInstance()
-						.getCameraAt(_position).getId();
+				final String selectedCameraId = _position < VCCameraList.getInstance().getCameraList().size()
+						? VCCameraList.getInstance().getCameraAt(_position).getId() : null;
 
 				VCLog.info("CONTROLLER", "CameraListController: eventNotify: EVENT_GET_CAMERA_DETAILS_SUCCESSFUL openLiveVideoScreen->"
 								+ openLiveVideoScreen
@@ -495,6 +495,10 @@ public class CameraListController implements AdapterView.OnItemClickListener,
 			case 142 :
 			case 52:
 				_cameraListFragment.dismissProgressDialog();
+				if (eventType == 114) {
+					openLiveVideoScreen = false;
+					openSettingsScreen = false;
+				}
 				final int error = (Integer) eventObject;
 				if (error == -1) {
 					ErrorDialog.showErrorDialog(_cameraListFragment.getActivity(),

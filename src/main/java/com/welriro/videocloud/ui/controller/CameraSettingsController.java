@@ -290,6 +290,13 @@ public class CameraSettingsController implements  View.OnClickListener,CompoundB
 			// updating camera settings failed
 			case 124:
 				
+					// After a row click the field is null and this screen has been left; the screen
+					// shown now reports the failure.
+					if(_cameraSettings == null)
+					{
+						break;
+					}
+				
 					// The failure payload is an Integer error code. -1 and -2 get specific
 					// messages, and any other value gets the generic update-failed message. The
 					// value already written into the cached camera is left as it is.

@@ -413,7 +413,7 @@ public class CreateAccountController implements android.view.View.OnClickListene
      */
     public void setIsValidInput()
     {
-        _isValidInput = _isValidFirstName && _isValidEmailId && _isEmailIdVerified;
+        _isValidInput = _isValidFirstName && _isValidLastName && _isValidEmailId && _isEmailIdVerified;
     }
 
     public boolean getIsValidInput()

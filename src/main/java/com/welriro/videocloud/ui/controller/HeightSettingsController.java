@@ -42,7 +42,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 		
 		// The starting value comes from the selected camera. The MIN_HEIGHT view loads its minimum
 		// height and every other view state loads its maximum height.
-		if (_heightType== _heightSettings.getString(R.string.MIN_HEIGHT)) {
+		if (_heightSettings.getString(R.string.MIN_HEIGHT).equals(_heightType)) {
 			
 			_progressValue = camera.getPeopleMinHeight();
 			
@@ -67,7 +67,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 		
 		// Keeps the minimum strictly below the camera's current maximum. For example, with a
 		// maximum of 80, dragging the minimum to 85 stores and shows 79.
-		if (_heightType == _heightSettings.getString(R.string.MIN_HEIGHT)) {
+		if (_heightSettings.getString(R.string.MIN_HEIGHT).equals(_heightType)) {
 
 			int maxHeight = camera.getPeopleMaxHeight();
 			
@@ -81,7 +81,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 			// again. That second pass sees an in-range value, so it changes nothing further.
 			_heightSettings.setSeekBarValue(_progressValue);
 				
-			} else if (_heightType == _heightSettings.getString(R.string.MAX_HEIGHT)) {			
+			} else if (_heightSettings.getString(R.string.MAX_HEIGHT).equals(_heightType)) {			
 				
 			// Keeps the maximum at or above the camera's current minimum. For example, with a
 			// minimum of 10, dragging the maximum to 5 stores and shows 11.
@@ -118,7 +118,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 
 		// Turning auto on pins the value and locks the bar: 80 for the maximum view and 10 for the
 		// minimum view. Turning it off only unlocks the bar and keeps the last value.
-		if (_heightType == _heightSettings.getString(R.string.MAX_HEIGHT)) {
+		if (_heightSettings.getString(R.string.MAX_HEIGHT).equals(_heightType)) {
 			
 				if (isChecked) {
 					
@@ -136,7 +136,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 				}
 		 }
 
-			if (_heightType == _heightSettings.getString(R.string.MIN_HEIGHT)) {
+			if (_heightSettings.getString(R.string.MIN_HEIGHT).equals(_heightType)) {
 				
 				if (isChecked) {
 					
@@ -187,7 +187,7 @@ public class HeightSettingsController implements SeekBar.OnSeekBarChangeListener
 			registerNotifier();
 			
 			String deviceID = VCCameraList.getInstance().getSelectedCameraId();
-			if (_heightType == _heightSettings.getString(R.string.MIN_HEIGHT)) {
+			if (_heightSettings.getString(R.string.MIN_HEIGHT).equals(_heightType)) {
 				// The camera object is updated before its XML is requested, so the XML is taken
 				// after the new value is set.
 				VCCameraList.getInstance().getCameraById(deviceID).setPeopleMinHeight(_progressValue);

@@ -83,7 +83,7 @@ public class PairCameraController implements IEventListener, View.OnClickListene
 																			}
 																		};
 
-	private Thread					_uiUpdaterThread;
+	private volatile Thread			_uiUpdaterThread;
 	private Runnable				_updateUIRunnable					= new Runnable() {
 																			public void run()
 																			{
@@ -187,6 +187,8 @@ public class PairCameraController implements IEventListener, View.OnClickListene
 	private void _initializeProcess()
 	{
 		_addCameraProgress = 0;
+		_counterUpdateUi = 0;
+		handler.removeCallbacks(_updateUIRunnable);
 		// Takes a copy so later growth of the shared camera list can be detected by comparing
 		// sizes and ids.
 		_oldCameraList = new ArrayList<VCCamera>(VCCameraList.getInstance().getCameraList());
@@ -211,10 +213,12 @@ public class PairCameraController implements IEventListener, View.OnClickListene
 		_counterGetCameraList = 0;
 		handler.post(_getCameraListRunnable);
 
+		Thread oldUpdaterThread = _uiUpdaterThread;
 		_uiUpdaterThread = new Thread(new Runnable() {
 			public void run()
 			{
 				// Runs at least one step even if the fragment is already hidden.
+				int postedSteps = 0;
 				do
 				{
 					try
@@ -237,6 +241,7 @@ public class PairCameraController implements IEventListener, View.OnClickListene
 						// Posted so the step runs on the handler's thread, not on this worker
 						// thread.
 						handler.post(_updateUIRunnable);
+						postedSteps++;
 					}
 					catch (Exception e)
 					{
@@ -246,11 +251,16 @@ public class PairCameraController implements IEventListener, View.OnClickListene
 						VCLog.error(LOG_TAG_CONTROLLER, "PairCameraController: _initializeProcess: run: Exception->" + e.getMessage());
 					}
 				}
-				while ((_counterUpdateUi < MAX_UI_UPDATE_ITERATIONS) && _fragment.isVisible());
+				while ((postedSteps <= MAX_UI_UPDATE_ITERATIONS) && _fragment.isVisible() && (Thread.currentThread() == _uiUpdaterThread));
 			}
 		});
 
 		_uiUpdaterThread.start();
+		// Interrupted after the new thread is set, so the old one sees it is no longer current.
+		if (oldUpdaterThread != null)
+		{
+			oldUpdaterThread.interrupt();
+		}
 	}
 
 	public void registerListeners()

@@ -67,7 +67,7 @@ public class AccountAndHomeScreensTest {
 	public void resetPasswordSetsTheNewOne() {
 		String customerId = _server.registerCustomer("bo@example.com", "old-pass", "Bo", "Lind");
 		ScrResetPassword reset = _app.launch(ScrResetPassword.class);
-		_type(reset, R.id.et_emailid, "bo@example.com");
+		_type(reset, R.id.et_emailid, "bo@example.com "); // a keyboard's trailing space
 		click(reset, R.id.btn_done);
 
 		Activity validation = _await(ScrResetPasswordValidation.class);

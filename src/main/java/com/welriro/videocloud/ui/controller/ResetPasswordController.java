@@ -195,9 +195,9 @@ public class ResetPasswordController implements android.view.View.OnClickListene
 			try
 			{
 				_resetPasswordActivity.dismissProgressDialog();
-				// Stores the field text as read now, untrimmed, rather than _emailId.
+				// Stores _emailId, the trimmed address sent with the reset request.
 				// ResetPasswordValidationController later logs in with this value.
-				UserManagementFacade.getInstance().setUserEmail(_resetPasswordActivity.getEmailId());
+				UserManagementFacade.getInstance().setUserEmail(_emailId);
 
 				// Posted with runOnUiThread so the screen change runs on the UI thread, whatever
 				// thread delivers the event.

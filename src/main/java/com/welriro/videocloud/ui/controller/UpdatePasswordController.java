@@ -29,6 +29,8 @@ public class UpdatePasswordController implements View.OnClickListener, TextWatch
 	
 	private FragmentUpdatePassword _updatePassword;
 	
+	private String _pendingPassword;
+	
 	public UpdatePasswordController(FragmentUpdatePassword updatePassword) {
 		_updatePassword = updatePassword;
 		
@@ -60,9 +62,9 @@ public class UpdatePasswordController implements View.OnClickListener, TextWatch
 				if (isSuccess) {
 					//Passwords match, update password
 					UserManagementFacade.getInstance().updatePassword(encodedPassword, UserManagementFacade.getInstance().getPassword());
-					// The stored password becomes the raw new text as soon as the request is sent,
-					// before the server replies.
-					UserManagementFacade.getInstance().setPassword(custPasswordFromEditText);
+					// The raw new text is kept and becomes the stored password once the server
+					// confirms the change.
+					_pendingPassword = custPasswordFromEditText;
 				} else {
 					//Verify password is not matching.
 					_updatePassword.displayUpdateDialog(VERIFY_INCORRECT);
@@ -122,6 +124,10 @@ public class UpdatePasswordController implements View.OnClickListener, TextWatch
 		try {
 			switch (eventCode) {
 				case 101:
+					if (_pendingPassword != null) {
+						UserManagementFacade.getInstance().setPassword(_pendingPassword);
+						_pendingPassword = null;
+					}
 					_updatePassword.getActivity().runOnUiThread(new Runnable() {
 		
 						@Override

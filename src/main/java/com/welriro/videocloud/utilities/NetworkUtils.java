@@ -48,7 +48,7 @@ public class NetworkUtils
 	
 	/**
 	 * Returns the connected SSID without surrounding double quotes, e.g. "\"Home\"" becomes Home.
-	 * Returns null if the lookup throws. An empty SSID makes charAt throw, and since that is
+	 * Returns null if not connected or the lookup throws. An empty SSID makes charAt throw, and since that is
 	 * caught, "" is returned.
 	 */
 	public static String getCurrentlyConnectedWifiSsid()
@@ -60,6 +60,10 @@ public class NetworkUtils
 			WifiManager wifiManager = (WifiManager) VCApplication.getAppContext().getSystemService (Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			wifiSsid = wifiInfo.getSSID().toString();
+			if("<unknown ssid>".equals(wifiSsid))
+			{
+				return null;
+			}
 			if(wifiSsid.charAt(0) == '"')
 			{
 				wifiSsid = wifiSsid.substring(1);

@@ -81,7 +81,11 @@ public class AddCameraScreensTest {
 
 	@Test
 	public void cameraThatNeverJoinsEndsOnTheErrorScreen() throws Exception {
+		// the phone on mobile data: no wireless connection, only the networks it sees
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
 		_main = showQrCode(_screens, false);
+		assertTrue(qrCode(_main).startsWith("[WIFI]\nSSID=Home\n"));
 		_main.findViewById(R.id.iv_next).performClick();
 
 		// no camera joins: time runs on through step 5's wait

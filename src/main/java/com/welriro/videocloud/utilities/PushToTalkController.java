@@ -117,12 +117,15 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 			try
 			{
 				_mediaRecorder.stop();	
-				_mediaRecorder.release();
 			}
 			catch (Exception e) 
 			{
 				VCLog.error("GENERAL", "PushToTalkController: startRecording: Exception->" + e.getMessage());
 				e.printStackTrace();
+			}
+			finally
+			{
+				_mediaRecorder.release();
 			}			
 			// Clearing the flag ends the streaming loop, and the loop then deletes the temp file.
 			_stopGetRecordedDataThread();

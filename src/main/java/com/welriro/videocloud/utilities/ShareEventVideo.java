@@ -30,7 +30,7 @@ import java.net.URL;
  */
 public class ShareEventVideo extends AsyncTask<Void, Void, Void>
 {
-	private final String FILE_TIMESTAMP_FORMAT = "dd-MMM-yyyy_hh-mm-a";
+	private final String FILE_TIMESTAMP_FORMAT = "dd-MMM-yyyy_hh-mm-ss-a";
 	private final String FILE_EXTENSION = ".ts";
 	private final Activity _activity;
 	private ProgressDialog _progressDialog;
@@ -231,7 +231,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void>
 	}
 
 	/**
-	 * The path is built as camera name + "_" + record time in dd-MMM-yyyy_hh-mm-a + ".ts". The
+	 * The path is built as camera name + "_" + record time in dd-MMM-yyyy_hh-mm-ss-a + ".ts". The
 	 * same event always maps to the same path, and the reuse check relies on that.
 	 */
 	private String _getFilePath()

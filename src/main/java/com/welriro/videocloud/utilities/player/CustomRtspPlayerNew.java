@@ -588,7 +588,7 @@ public class CustomRtspPlayerNew {
 	/*
 	 * This method will start a new thread for p2p session and play rtsp stream
 	 */
-	private void startP2PSessionAndPlay() {
+	private synchronized void startP2PSessionAndPlay() {
 		StartP2PSessionAndPlay thread = new StartP2PSessionAndPlay();
 		_p2pConnectionThreads.add(thread);
 		thread.start();
@@ -598,7 +598,7 @@ public class CustomRtspPlayerNew {
 	 * Retries the connection while the live video fragment is active; after
 	 * 3 failed attempts shows an error message to the user and stops the session
 	 */
-	private void _retryOrDisplayError(String errorMessage) {
+	private synchronized void _retryOrDisplayError(String errorMessage) {
 		Fragment activeFragment = _activity.getFragmentManager().findFragmentByTag("Fragment_Live_Video");
 		
 		if( activeFragment == null ) {
@@ -671,7 +671,7 @@ public class CustomRtspPlayerNew {
 	/*
 	 * Stop and finish the p2p session 
 	 */
-	public void stopP2P() {
+	public synchronized void stopP2P() {
 		try {
 			VCLog.debug("PLAYER", "CustomRtspPlayer: stopAndFinish isClosing->" + isClosing);
 			if (!isClosing) {
@@ -700,7 +700,7 @@ public class CustomRtspPlayerNew {
 		}
 	}
 
-	private void _removeThreadFromList( boolean removeFirst ) {
+	private synchronized void _removeThreadFromList( boolean removeFirst ) {
 		try {
 			
 			

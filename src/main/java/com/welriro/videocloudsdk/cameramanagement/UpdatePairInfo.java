@@ -97,6 +97,8 @@ class UpdatePairInfo extends VCServer
 					else
 						CameraManagementService.getInstance().handleUpdatePairInfoFailure(-6);
 		        }
+		        else
+		        	CameraManagementService.getInstance().handleUpdatePairInfoFailure(-6);
 			}
 			else
 				CameraManagementService.getInstance().handleUpdatePairInfoFailure(statusCode);				

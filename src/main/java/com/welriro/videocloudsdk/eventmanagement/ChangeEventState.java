@@ -97,6 +97,9 @@ class ChangeEventState extends VCServer{
 								EventManagementService.getInstance().handleChangeEventStateFailure(-4);
 							}
 						}
+						else{
+							EventManagementService.getInstance().handleChangeEventStateFailure(-4);
+						}
 					}
 				} catch (Exception e) {
 					VCLog.error("WEBSERVICES", "ChangeEventState: parseResponse: Exception->"+e.getMessage());

@@ -166,14 +166,14 @@ public class P2PSession {
 			ivP2PSession.setCertFilePath(P2PManagementFacade.getInstance().getCertificatesDirectory());
 			
 			// wait for the looper thread to create the handler
-			if(_handler == null) {
-				try {
-					synchronized (this) {
+			try {
+				synchronized (this) {
+					while(_handler == null) {
 						this.wait();
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			
 			_p2p = new IVP2P(_handler, ivP2PSession);
@@ -357,6 +357,10 @@ public class P2PSession {
 			_p2p.destroy();
 			_p2p = null;
 		}
+		if(_handler != null) {
+			_handler.getLooper().quit();
+			_handler = null;
+		}
 	}
 	
 	private void _parseWebsocketResponse(String response) {
@@ -528,10 +532,10 @@ public class P2PSession {
 					_cameraId);
 		} else {
 			try {
-				notifier.eventNotify(163, 
+				notifier.eventNotify(167, 
 						Double.parseDouble(data));
 			} catch(Exception exception) {
-				notifier.eventNotify(164, 
+				notifier.eventNotify(168, 
 						_cameraId);
 			}
 		}

@@ -135,6 +135,8 @@ class SessionManagementService implements IEventListener {
 				// restart the session
 				startSession();				
 			} else {
+				_unregisterSessionListener();
+				_retries = 0;
 				// Notify controller about this failure
 				notifierGlobal = NotifierFactory.getInstance().getNotifier(CTLR_NOTIFIER_GLOBAL);
 				notifierGlobal.eventNotify(CTRL_EVENT_RELOGIN_FAILURE, null);

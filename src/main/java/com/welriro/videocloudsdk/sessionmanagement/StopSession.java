@@ -82,6 +82,8 @@ class StopSession extends VCServer {
 						}
 						if (status.equalsIgnoreCase("success")) {
 							SessionManagementService.getInstance().handleStopSessionSuccess();
+						} else {
+							SessionManagementService.getInstance().handleStopSessionFailure(-4);
 						}
 					}
 				} catch (Exception e) {

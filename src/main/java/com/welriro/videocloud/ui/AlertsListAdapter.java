@@ -318,7 +318,7 @@ public class AlertsListAdapter extends BaseAdapter {
 						ivCameraSurface
 								.setImageResource(R.drawable.image_nopreview);
 						if (!strThumbUrl.isEmpty()) {
-							if (!"online".equalsIgnoreCase(strEventType) || !"offline"
+							if (!"online".equalsIgnoreCase(strEventType) && !"offline"
 									.equalsIgnoreCase(strEventType)) {
 								try {
 									final boolean isMarked = "SAVED".equals(event.getEventState());

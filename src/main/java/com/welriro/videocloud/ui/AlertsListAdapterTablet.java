@@ -422,7 +422,7 @@ public class AlertsListAdapterTablet extends BaseAdapter {
                 ivCameraSurface.setImageResource(R.drawable.image_nopreview);
 
                 if (!strThumbUrl.isEmpty()
-                        && (!"online".equalsIgnoreCase(eventType) || !"offline"
+                        && (!"online".equalsIgnoreCase(eventType) && !"offline"
                                 .equalsIgnoreCase(eventType))) {
                     try {
                         // The flat index is passed so onPostExecute can tell whether this cell's
@@ -527,13 +527,16 @@ public class AlertsListAdapterTablet extends BaseAdapter {
 
                 downloadedBitmap = BitmapFactory.decodeStream(input, null, options);
 
-                // Downloads are always cached under the event ID passed in, even for status events
-                // whose lookup uses the camera ID.
+                // Downloads are cached under the event ID passed in.
                 ImageCacheUtils.cacheImage(eventId, downloadedBitmap);
             } catch (Throwable e) {
                 VCLog.error("GUI",
                         "AlertsListAdapter: GetImageTask: doInBackground: Exception->"
                                 + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // Returns null when the download or decode fails.

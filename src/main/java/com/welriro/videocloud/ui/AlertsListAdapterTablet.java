@@ -507,13 +507,14 @@ public class AlertsListAdapterTablet extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(Object... params) {
             Bitmap downloadedBitmap = null;
+            HttpURLConnection connection = null;
 
             try {
                 URL url = new URL((String) params[0]);
                 ivCameraSurface = (ImageView) params[1];
                 String eventId = (String) params[2];
 
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();

@@ -440,6 +440,7 @@ public class FragmentHome extends Fragment {
 		@Override
 		protected Bitmap doInBackground(Object... params) {
 			Bitmap downloadedBitmap = null;
+			HttpURLConnection connection = null;
 			try {
 				// Any failure is caught and logged, including a bad URL, a network error or a
 				// wrong argument type, and null is returned. onPostExecute then leaves the view
@@ -448,7 +449,7 @@ public class FragmentHome extends Fragment {
 				_ivEventThumbnail = (ImageView) params[1];
 				String eventId = (String) params[2];
 				_isMarked = (Boolean) params[3];
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
@@ -461,6 +462,10 @@ public class FragmentHome extends Fragment {
 				ImageCacheUtils.cacheImage(eventId, downloadedBitmap);
 			} catch(Throwable e) {
 				VCLog.error("GUI", "FragmentHome: GetImageTask: doInBackground: Exception->" + e.getMessage());
+			} finally {
+				if(connection != null) {
+					connection.disconnect();
+				}
 			}
 			return downloadedBitmap;
 		}

@@ -14,7 +14,7 @@ public class DateTimeUtils {
 	 * ISO-style "yyyy-MM-ddTHH:mm:ss" string.
 	 */
 	public static String getFormattedDateForWebservices() {
-		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Date now = new Date();
 		String strDate = sdfDate.format(now);
 		strDate = strDate.replace(" ", "T");

@@ -380,6 +380,9 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                     
                     try {
                         if (_listView != null && NetworkUtils.isNetworkAvailable()) {
+                            final int pass = iteration;
+                            _listView.post(new Runnable() {
+                            public void run() {
                             int firstVisiblePosition = _listView.getFirstVisiblePosition();
                             int lastVisiblePosition = _listView.getLastVisiblePosition();
                             int listCount = getCount();
@@ -398,7 +401,7 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                                                         VCCamera cameraObj = VCCameraList.getInstance().getCameraAt(position * 3 + j);
                                                         
                                                         // Offline cameras are only loaded on the first pass
-                                                        if(cameraObj.getStatus() == VCCamera.CameraStatus.Online || iteration == 1) {
+                                                        if(cameraObj.getStatus() == VCCamera.CameraStatus.Online || pass == 1) {
                                                             String cameraId = cameraObj.getId();
                                                             ImageView ivPreview;
                                                             
@@ -446,6 +449,8 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                                     }
                                 }
                             }
+                            }
+                            });
                         }
                     } catch (Exception e) {
                         VCLog.error("GENERAL", "CamerasListAdapter: startImageUpdateThread: Exception2->" + e.getMessage());

@@ -347,7 +347,7 @@ public class CamerasListAdapter extends BaseAdapter
 						                		// reads them: URL, ImageView, camera id, Boolean;
 						                		// the Boolean is always true here, so a download is
 						                		// attempted.
-						                		task.execute(previewImgUrl, ivPreview, cameraId,(Boolean) true);
+						                		task.execute(previewImgUrl, ivPreview, cameraId, true);
 					                		}
 					                		
 						                	catch (Throwable err) 

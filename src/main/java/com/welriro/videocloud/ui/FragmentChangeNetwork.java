@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class FragmentChangeNetwork extends Fragment{
 		try {
 			WifiInfo wifiInfo;
 			wifiInfo = wifiMgr.getConnectionInfo();
-			_wifiSSID = wifiInfo.getSSID().toString();
+			_wifiSSID = wifiInfo.getSSID();
 			// Strip the surrounding quotes from the SSID
 			if (_wifiSSID.charAt(0) == '\"') {
 				_wifiSSID = _wifiSSID.substring(1);
@@ -95,16 +96,15 @@ public class FragmentChangeNetwork extends Fragment{
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					// 1 is InputType.TYPE_CLASS_TEXT, so the password shows as plain text.
-					_wifiPassword.setInputType(1);
+					// Plain text, so the password shows.
+					_wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 					// Changing the input type can move the cursor, so it is put back at the end of
 					// the text.
 					_wifiPassword.setSelection(_wifiPassword.getText()
 							.length());
 				} else {
-					// 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the
-					// password is masked again.
-					_wifiPassword.setInputType(129);
+					// The password is masked again.
+					_wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					_wifiPassword.setSelection(_wifiPassword.getText()
 							.length());
 				}

@@ -59,7 +59,7 @@ public class NetworkUtils
 		{
 			WifiManager wifiManager = (WifiManager) VCApplication.getAppContext().getSystemService (Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			wifiSsid = wifiInfo.getSSID().toString();
+			wifiSsid = wifiInfo.getSSID();
 			if("<unknown ssid>".equals(wifiSsid))
 			{
 				return null;

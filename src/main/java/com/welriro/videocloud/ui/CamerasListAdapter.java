@@ -192,24 +192,24 @@ public class CamerasListAdapter extends BaseAdapter
 						slot.setBackgroundResource(0);
 					}
 				}
-				ImageView intusion = (ImageView) convertView.findViewById(alertId[count]);
+				ImageView intrusion = (ImageView) convertView.findViewById(alertId[count]);
 				if(camera.isIntrusionEnable())
 				{
-					intusion.setBackgroundResource(R.drawable.icon_intrusion);
+					intrusion.setBackgroundResource(R.drawable.icon_intrusion);
 					count++;
 				}
 				
-				ImageView camerasTemper= (ImageView) convertView.findViewById(alertId[count]);
+				ImageView cameraTamper= (ImageView) convertView.findViewById(alertId[count]);
 				if(camera.isCameraTamperEnable())
 				{
-					camerasTemper.setBackgroundResource(R.drawable.icon_tamper);
+					cameraTamper.setBackgroundResource(R.drawable.icon_tamper);
 					count++;
 				}
 				
-				ImageView nosie = (ImageView) convertView.findViewById(alertId[count]);
+				ImageView noise = (ImageView) convertView.findViewById(alertId[count]);
 				if(camera.isNoiseDetectorEnable())
 				{
-					nosie.setBackgroundResource(R.drawable.icon_noise);
+					noise.setBackgroundResource(R.drawable.icon_noise);
 					count++;
 				}
 				

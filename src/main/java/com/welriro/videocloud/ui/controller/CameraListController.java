@@ -361,8 +361,9 @@ public class CameraListController implements AdapterView.OnItemClickListener,
 						.getCameraById(cameraId);
 
 				// Reads the camera at _position when the reply arrives, not when the request was
-				// made. If the list changed in between, the match is against the new entry.
-				final String selectedCameraId = _position < VCCameraList.getInstance().getCameraList().size()
+				// made. If the list changed in between, the match is against the new entry, and past
+				// its end nothing matches.
+				final String selectedCameraId = _position < VCCameraList.getInstance().getCamerasCount()
 						? VCCameraList.getInstance().getCameraAt(_position).getId() : null;
 
 				VCLog.info("CONTROLLER", "CameraListController: eventNotify: EVENT_GET_CAMERA_DETAILS_SUCCESSFUL openLiveVideoScreen->"

@@ -12,6 +12,7 @@ import com.welriro.videocloud.AppStart;
 import com.welriro.videocloud.R;
 import com.welriro.videocloudsdk.CloudTestSupport;
 import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
+import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,10 @@ public class AccountAndHomeScreensTest {
 		click(create, R.id.btn_done);
 
 		Activity validation = _await(ScrCreateAccountValidation.class);
+		// the account was registered with no password that the code fixes
+		CloudTestSupport.Recorder session = CloudTestSupport.record(1);
+		SessionManagementFacade.getInstance().login("ada@example.com", "12345");
+		session.await(22);
 		_type(validation, R.id.et_temp_password, _server.temporaryPassword("ada@example.com"));
 		_type(validation, R.id.et_password, "new-pass1");
 		_type(validation, R.id.et_password_verify, "new-pass1");

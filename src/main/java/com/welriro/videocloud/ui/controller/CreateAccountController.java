@@ -18,6 +18,8 @@ import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
+import java.util.UUID;
+
 /**
  * Controller for the create-account screen: it validates the fields as they are typed, starts
  * registration, and reacts to the events that follow.
@@ -104,11 +106,12 @@ public class CreateAccountController implements android.view.View.OnClickListene
                     
                 SessionManagementFacade.getInstance().startSession();
                 // These values are kept in the facade because event 11 reads them back to register
-                // the customer, and event 41 reads the email and password back to log in.
+                // the customer, and event 41 reads the email and password back to log in. The
+                // password is a random one of 13 characters, replaced at the validation screen.
                 UserManagementFacade.getInstance().setFirstName(_createAccountActivity.getFirstName());
                 UserManagementFacade.getInstance().setLastName(_createAccountActivity.getLastName());
                 UserManagementFacade.getInstance().setUserEmail(_createAccountActivity.getEmailId());
-                UserManagementFacade.getInstance().setPassword("12345");
+                UserManagementFacade.getInstance().setPassword(UUID.randomUUID().toString().replace("-", "").substring(0, 13));
             }
             break;
         }

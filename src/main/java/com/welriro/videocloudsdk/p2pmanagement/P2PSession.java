@@ -22,6 +22,7 @@ import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -371,8 +372,13 @@ public class P2PSession {
 		try {
 			String xml = response;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// do not expand entity references from untrusted input
+			// do not expand entity references from untrusted input, and refuse DOCTYPE
+			// declarations where the parser supports it
 			dbf.setExpandEntityReferences(false);
+			try {
+				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException ignored) {
+			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputSource is = new InputSource();
 				is.setCharacterStream(new StringReader(xml));

@@ -92,7 +92,7 @@ class SessionManagementService implements IEventListener {
 
 	/* Controller notifier and event ids */
 	private final int CTLR_NOTIFIER_GLOBAL = 6;
-	private final int CTRL_EVENT_RELOGIN_FAILURE = 191;
+	private final int CTRL_EVENT_RELOGIN_SUCCESS = 191;
 	private final int CTRL_EVENT_RESTART_FAILURE = 192;
 	
 	public void restartSession() {
@@ -139,7 +139,7 @@ class SessionManagementService implements IEventListener {
 				_retries = 0;
 				// Notify controller about this failure
 				notifierGlobal = NotifierFactory.getInstance().getNotifier(CTLR_NOTIFIER_GLOBAL);
-				notifierGlobal.eventNotify(CTRL_EVENT_RELOGIN_FAILURE, null);
+				notifierGlobal.eventNotify(CTRL_EVENT_RESTART_FAILURE, null);
 			}
 			break;
 			
@@ -151,7 +151,7 @@ class SessionManagementService implements IEventListener {
 	
 			// Notify controller about this success
 			notifierGlobal = NotifierFactory.getInstance().getNotifier(CTLR_NOTIFIER_GLOBAL);
-			notifierGlobal.eventNotify(CTRL_EVENT_RELOGIN_FAILURE, null);
+			notifierGlobal.eventNotify(CTRL_EVENT_RELOGIN_SUCCESS, null);
 			eventState = 1;
 			break;
 

@@ -96,6 +96,22 @@ public class AlertsScreensTest {
 	}
 
 	@Test
+	public void restingOnTheLastRowWithAllEventsHeldSkipsNoLaterPage() {
+		_server.postEvent("cam-1", "Motion");
+		ListView list = _openAlertsList();
+		// all events are held: coming to rest on the last row asks for no page
+		_scrollTo(list, 1);
+		_scrollTo(list, 1);
+		// twelve new ones: the refresh at the top brings the ten newest, the next page the rest
+		for (int i = 0; i < 12; i++)
+			_server.postEvent("cam-2", "Motion");
+		_scrollTo(list, 1);
+		_until(() -> list.getCount() >= 12);
+		_scrollTo(list, list.getCount() - 1);
+		_until(() -> list.getCount() == 14);
+	}
+
+	@Test
 	public void longPressMenuMarksTheAlert() {
 		String eventId = _server.postEvent("cam-1", "Motion");
 		ListView list = _openAlertsList();

@@ -180,15 +180,15 @@ public class AlertsListController implements AdapterView.OnItemClickListener,
 					EventManagementFacade.getInstance().getEvents(0,
 							10);
 				}
-				// On reaching the last row the page counter advances. A request goes out only
-				// while fewer events are held than getTotalEventCount reports.
+				// On reaching the last row the next page is requested, while fewer events are held
+				// than getTotalEventCount reports; only a request advances the page counter.
 				if (((FragmentAlertsList) _alertsListFragment)._listView.getLastVisiblePosition() == ((FragmentAlertsList) _alertsListFragment)._listView
 						.getCount() - VISIBLE_THRESHOLD) {
 					VCLog.info("CONTROLLER",
 							"AlertsListController: onScrollStateChanged: calling get events for page"
 									+ currentPage + VISIBLE_THRESHOLD);
-					currentPage++;
 					if (VCEventList.getInstance().getEventList().size() < VCEventList.getInstance().getTotalEventCount()) {
+						currentPage++;
 						EventManagementFacade.getInstance().getEvents(currentPage,
 								10);
 					}
@@ -209,8 +209,8 @@ public class AlertsListController implements AdapterView.OnItemClickListener,
 					VCLog.info("CONTROLLER",
 							"AlertsListController: onScrollStateChanged: calling get events for page"
 									+ currentPage + VISIBLE_THRESHOLD);
-					currentPage++;
 					if (VCCameraList.getInstance().getEventListForCamera(((FragmentAlertsListByCamera) _alertsListFragment).getCameraId()).size() < VCCameraList.getInstance().getNoOfEventsForCamera(((FragmentAlertsListByCamera) _alertsListFragment).getCameraId())) {
+						currentPage++;
 						EventManagementFacade.getInstance()
 								.getEventsByCamera(cameraId, currentPage,
 										10);

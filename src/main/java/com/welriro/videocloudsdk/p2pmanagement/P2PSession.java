@@ -16,18 +16,13 @@ import com.welriro.videocloudsdk.eventnotification.EventNotifier;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.utilities.DeviceUtils;
+import com.welriro.videocloudsdk.utilities.XmlParser;
 
-import java.io.StringReader;
 import java.util.Vector;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 public class P2PSession {
 	public static final int STREAM_START = 1;
@@ -371,19 +366,8 @@ public class P2PSession {
 			"response->"+response);
 		try {
 			String xml = response;
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// do not expand entity references from untrusted input, and refuse DOCTYPE
-			// declarations where the parser supports it
-			dbf.setExpandEntityReferences(false);
-			try {
-				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (ParserConfigurationException ignored) {
-			}
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputSource is = new InputSource();
-				is.setCharacterStream(new StringReader(xml));
-	 
-			Document doc = db.parse(is);
+			// refuses DOCTYPE declarations, so no entity in a reply is resolved
+			Document doc = XmlParser.parse(xml);
 			if(doc != null) {
 				String command = null;
 				String data = null;
